@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.alderen.mobile.android.lib.util.CommonHelper;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.presenter.AboutFeedBackPresenter;
 import com.elroro.mobile.android.witsparkxls.view.IAboutFeedBackView;

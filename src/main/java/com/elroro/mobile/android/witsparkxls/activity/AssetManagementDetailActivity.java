@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alderen.mobile.android.lib.util.CommonHelper;
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.AssetManagementDetailEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.NewsInforPresenter;
 import com.elroro.mobile.android.witsparkxls.util.Utils;

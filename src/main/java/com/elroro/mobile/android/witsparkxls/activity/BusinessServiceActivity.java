@@ -20,7 +20,7 @@ import com.elroro.mobile.android.witsparkxls.adapter.BusinessServiceAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.CommonSearchAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.ConvenientServiceAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.customview.OnChangeItemListener;
 import com.elroro.mobile.android.witsparkxls.customview.ServiceFilterWindow;
 import com.elroro.mobile.android.witsparkxls.entity.ServiceTypeEntity;

@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alderen.mobile.android.lib.view.CusHeadView;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.SupplyEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.ServiceSupplyPresenter;
 import com.elroro.mobile.android.witsparkxls.util.Utils;

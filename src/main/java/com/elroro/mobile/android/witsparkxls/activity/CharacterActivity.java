@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.alderen.mobile.android.lib.view.CusHeadView;
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.CircleImageView;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import de.hdodenhof.circleimageview.CircleImageView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.CharacterDetailEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.NewsInforPresenter;
 import com.elroro.mobile.android.witsparkxls.util.Utils;
@@ -26,7 +26,7 @@ import com.elroro.mobile.android.witsparkxls.view.INewsInforView;
 public class CharacterActivity extends BaseShareActivity implements INewsInforView<CharacterDetailEntity> {
     private CusHeadView chHead;
     private TextView tvName,tvNumber,tvEducation,tvPatentType,tvTechnicalTitle, tvAcademicDegree, tvProfessionalField, tvTalentType, tvOverseasBackground,tvContent;
-    private com.elroro.mobile.android.witsparkxls.customview.CircleImageView ivPortrait;
+    private de.hdodenhof.circleimageview.CircleImageView ivPortrait;
 
     private int mTab = 0;
     private DotsTextView tvLoading;

@@ -16,10 +16,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.EnterpriseEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.NewsInforPresenter;
 import com.elroro.mobile.android.witsparkxls.util.Utils;

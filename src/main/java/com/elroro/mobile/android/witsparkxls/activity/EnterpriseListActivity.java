@@ -15,7 +15,7 @@ import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.EnterpriseListAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.customview.SideBar;
 import com.elroro.mobile.android.witsparkxls.entity.EnterpriseListEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.EnterpriseListPresenter;

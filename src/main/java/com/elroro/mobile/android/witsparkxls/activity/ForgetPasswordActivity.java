@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alderen.mobile.android.lib.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.alderen.mobile.android.lib.util.CommonHelper;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.presenter.ForgetPasswordPresenter;
 import com.elroro.mobile.android.witsparkxls.util.Utils;

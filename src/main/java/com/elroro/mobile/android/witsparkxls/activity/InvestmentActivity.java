@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.presenter.InvestmentPresenter;
 import com.elroro.mobile.android.witsparkxls.receiver.DownLoadReceiver;
 import com.elroro.mobile.android.witsparkxls.service.DownLoadService;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.CharaterListAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.CharacterEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import com.alderen.mobile.android.lib.adapter.ViewPagerAdapter;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.fragment.AppealFragment;
 

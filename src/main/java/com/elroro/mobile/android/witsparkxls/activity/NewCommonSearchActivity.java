@@ -31,7 +31,7 @@ import com.elroro.mobile.android.witsparkxls.adapter.PoliciesRegulationsAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.RecruitAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.SpecialDeclarationAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.SupplyChainServiceAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.presenter.CommonSearchPresenter;
 import com.elroro.mobile.android.witsparkxls.view.ICommonSearchView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alderen.mobile.android.lib.util.JSONUtil;
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.presenter.ParkIntroductionPresenter;
 import com.elroro.mobile.android.witsparkxls.view.IParkIntroductionView;
 

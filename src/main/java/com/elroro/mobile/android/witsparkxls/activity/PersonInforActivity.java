@@ -16,9 +16,9 @@ import android.widget.ImageView;
 
 import com.alderen.mobile.android.lib.activity.CutPhotoActivity;
 import com.alderen.mobile.android.lib.album.AlbumActivity;
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alderen.mobile.android.lib.util.CommonHelper;
-import com.alderen.mobile.android.lib.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.alderen.mobile.android.lib.util.ViewUtil;
 import com.alderen.mobile.android.lib.view.CusPhotoFromDialog;
 import com.elroro.mobile.android.witsparkxls.R;

@@ -14,7 +14,7 @@ import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.HallEnterpriseAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.HallEnterpriseEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

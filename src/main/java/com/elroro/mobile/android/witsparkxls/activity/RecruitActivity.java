@@ -14,7 +14,7 @@ import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.RecruitAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RecruitEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alderen.mobile.android.lib.util.ConvertUtil;
 import com.elroro.mobile.android.witsparkxls.R;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.CheckPhotoEntity;
 import com.elroro.mobile.android.witsparkxls.entity.RepairServiceDetailEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.NewsInforPresenter;

@@ -15,7 +15,7 @@ import com.alderen.mobile.android.lib.view.RecycleViewDivider;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.SpecialDeclarationAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.SpecialDeclarationEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

@@ -17,7 +17,7 @@ import com.alderen.mobile.android.lib.view.RecycleViewDivider;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.SupplyChainServiceAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.customview.OnChangeItemListener;
 import com.elroro.mobile.android.witsparkxls.customview.ServiceFilterWindow;
 import com.elroro.mobile.android.witsparkxls.entity.ServiceTypeEntity;

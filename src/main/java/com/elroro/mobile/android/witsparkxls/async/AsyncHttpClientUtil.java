@@ -27,6 +27,10 @@ public class AsyncHttpClientUtil {
 		client.setTimeout(60*1000);
 		//设置URL编码
 		client.setURLEncodingEnabled(true);
+		// the run setting: the JVM's HTTP proxy, which the Apache client does not read itself
+		if (System.getProperty("http.proxyHost") != null) {
+			client.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+		}
 		return client;
 	}
 	

@@ -23,7 +23,7 @@ import com.elroro.mobile.android.witsparkxls.activity.EnterpriseAppealDetailActi
 import com.elroro.mobile.android.witsparkxls.adapter.MyAppealAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.customview.CheckConfirmDialog;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.EnterpriseAppealEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.AppealPresenter;
 import com.elroro.mobile.android.witsparkxls.view.IAppealView;

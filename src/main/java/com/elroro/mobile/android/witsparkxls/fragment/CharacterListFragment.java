@@ -19,7 +19,7 @@ import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.activity.CharacterActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.CharaterListAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.CharacterEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

@@ -26,7 +26,7 @@ import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.RecruitAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.SupplyChainServiceAdapter;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RecruitEntity;
 import com.elroro.mobile.android.witsparkxls.entity.SupplyEntity;
 import com.elroro.mobile.android.witsparkxls.view.ICommonSearchView;

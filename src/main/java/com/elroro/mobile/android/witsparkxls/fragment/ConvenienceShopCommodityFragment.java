@@ -19,7 +19,7 @@ import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.MasterAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.SupplyChainServiceDetailAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RestuarantServiceEntity;
 import com.elroro.mobile.android.witsparkxls.entity.ServiceTypeEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.ConvenienceShopDetailPresenter;

@@ -24,7 +24,7 @@ import com.elroro.mobile.android.witsparkxls.activity.PublishEnterpriseAppealAct
 import com.elroro.mobile.android.witsparkxls.adapter.EnterpriseAppealAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.EnterpriseAppealEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;

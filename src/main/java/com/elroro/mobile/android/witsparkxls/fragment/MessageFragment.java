@@ -23,7 +23,7 @@ import com.elroro.mobile.android.witsparkxls.activity.NewCommonSearchActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.MessageAdapter;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.customview.CheckConfirmDialog;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.MessageEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.MessagePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IMessageView;

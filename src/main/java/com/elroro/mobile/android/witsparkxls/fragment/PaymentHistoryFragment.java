@@ -21,7 +21,7 @@ import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.PaymentHistoryAdapter;
 import com.elroro.mobile.android.witsparkxls.customview.CheckConfirmDialog;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.PaymentHistoryEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.PaymentHistoryPresenter;
 import com.elroro.mobile.android.witsparkxls.view.IPaymentHistoryView;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alderen.mobile.android.lib.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alderen.mobile.android.lib.util.ConvertUtil;
 import com.alderen.mobile.android.lib.util.JSONUtil;
 import com.elroro.mobile.android.witsparkxls.R;

@@ -19,8 +19,7 @@ import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.activity.RecruitDetailActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.RecruitAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
-import com.elroro.mobile.android.witsparkxls.entity.PropertyEntity;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RecruitEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.HallEnterprisePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IHallEnterpriseView;
@@ -40,7 +39,7 @@ public class RecruitFragment extends Fragment implements
     private RecyclerView mRecyclerView;//招聘信息列表
     private CusSwipeRefreshLayout mSwipeRefresh;//刷新控件
     private RecruitAdapter adapter;//招聘信息适配器
-    private HallEnterprisePresenter<PropertyEntity> mPresenter;//MVP
+    private HallEnterprisePresenter<RecruitEntity> mPresenter;//MVP
 
     /**
      * 重载的默认初始化方法
@@ -80,7 +79,7 @@ public class RecruitFragment extends Fragment implements
      */
     private void init() {
         // This fragment is passed as the view the presenter reports to.
-        mPresenter = new HallEnterprisePresenter<PropertyEntity>(
+        mPresenter = new HallEnterprisePresenter<RecruitEntity>(
                 mActivity, this, 18);
         // 下拉刷新初始化
         mSwipeRefresh.setOnRefreshListener(this);

@@ -25,7 +25,7 @@ import com.elroro.mobile.android.witsparkxls.activity.RepairServiceDetailActivit
 import com.elroro.mobile.android.witsparkxls.adapter.OnItemClickListener;
 import com.elroro.mobile.android.witsparkxls.adapter.RepairServiceAdapter;
 import com.elroro.mobile.android.witsparkxls.customview.CheckConfirmDialog;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RepairEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.RepairServicePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IRepairServiceView;

@@ -16,7 +16,7 @@ import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.SupplyChainServiceDetailAdapter;
-import com.elroro.mobile.android.witsparkxls.customview.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 import com.elroro.mobile.android.witsparkxls.entity.RestuarantServiceEntity;
 import com.elroro.mobile.android.witsparkxls.presenter.ServiceProductsPresenter;
 import com.elroro.mobile.android.witsparkxls.view.IServiceProductsView;

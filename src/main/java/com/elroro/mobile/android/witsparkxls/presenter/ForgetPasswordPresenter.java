@@ -72,7 +72,7 @@ public class ForgetPasswordPresenter extends BasePresenter {
         // The progress shown here is dismissed on every path of onSuccess and of showErro.
         IForgetPasswordView view = mWeakView == null ? null : mWeakView.get();
         if (view != null) view.showProgress();
-        mModel.resetPassord(code,phone, password,new VolleyUtils.OnFinishedListener<String>() {
+        mModel.resetPassord(phone,code, password,new VolleyUtils.OnFinishedListener<String>() {
             @Override
             public void onSuccess(String t) {
                 IForgetPasswordView view = mWeakView == null ? null : mWeakView.get();

@@ -134,8 +134,8 @@ public class LoginPresenter extends BasePresenter {
 				view.showProgress();
 			}
 		}
-		mModel.requestOtherLogin(isQQ, nickname, openID, token, portrait,
-				gender, new VolleyUtils.OnFinishedListener<String>() {
+		mModel.requestOtherLogin(!isQQ, openID, nickname, portrait,
+				gender, "", new VolleyUtils.OnFinishedListener<String>() {
 
 					@Override
 					public void onSuccess(String result) {

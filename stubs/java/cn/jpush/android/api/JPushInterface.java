@@ -1,0 +1,18 @@
+// A stand-in for the JPush SDK: there is no push service here, so its calls do nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    /** The key of a notification's custom JSON payload in the Intent's extras. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    public static void init(Context context) {
+    }
+
+    public static void setDebugMode(boolean debugMode) {
+    }
+
+    public static void setAlias(Context context, String alias, Object callback) {
+    }
+}
