@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class VolleyUtils<T> {
 
 	private <R> void add(int method, final Class<R> cls, String url, final Map<String, String> params, String tag,
 			final OnFinishedListener<R> listener) {
-		Request<R> request = new Request<R>(method, url, new Response.ErrorListener() {
+		Request<R> request = new Request<R>(method, escape(url), new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				listener.onFailed(error);
@@ -68,5 +69,24 @@ public class VolleyUtils<T> {
 		// every reply reflects the server's state at the time of asking
 		request.setShouldCache(false);
 		SingleRequestQueue.getInstance().add(request);
+	}
+
+	/**
+	 * Percent-encodes (UTF-8) what a URL can't hold as it is, spaces and non-ASCII text, as the
+	 * phone's HTTP client does with the query text the models put in unencoded.
+	 */
+	private static String escape(String url) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			int c = url.codePointAt(i);
+			if (c > ' ' && c < 0x7f) {
+				out.append((char) c);
+			} else {
+				for (byte b : new String(Character.toChars(c)).getBytes(Charset.forName("UTF-8"))) {
+					out.append(String.format("%%%02X", b & 0xff));
+				}
+			}
+		}
+		return out.toString();
 	}
 }
