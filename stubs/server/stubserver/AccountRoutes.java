@@ -62,6 +62,9 @@ final class AccountRoutes {
                 return ok(view(b, b.me(r)));
             case "account/updateApp.action": {
                 JSONObject me = b.me(r);
+                if (!r.get("account.email").matches("|[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    throw fail("300", "邮箱格式有误");
+                }
                 for (String key : new String[] {"nickName", "email", "sex", "orgId", "img"}) {
                     if (r.has("account." + key)) {
                         String value = r.get("account." + key);

@@ -10,6 +10,7 @@ import static stubserver.Backend.ok;
 import static stubserver.Backend.set;
 import static stubserver.Backend.withB;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
@@ -29,7 +30,7 @@ final class OrderRoutes {
                         "title", r.need("accident.title"), "address", r.get("accident.address"), "contact", r.get("accident.contact"),
                         "phone", r.get("accident.phone"), "content", r.need("accident.content"), "park_name", r.get("accident.park_name"),
                         "parkId", r.get("accident.parkId"), "orgName", r.get("accident.orgName"), "status", "1",
-                        "createdDate", now, "updatedDate", now));
+                        "createdDate", now, "updatedDate", now, "attachments", new JSONArray()));
                 return ok(obj("accidentId", id));
             }
             case "accident/listApp.action":

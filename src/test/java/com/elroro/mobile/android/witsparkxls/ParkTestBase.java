@@ -5,44 +5,193 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.elroro.mobile.android.witsparkxls.activity.ChoiceParkActivity;
 import com.elroro.mobile.android.witsparkxls.activity.LoginActivity;
 import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
+import com.elroro.mobile.android.witsparkxls.async.SingleRequestQueue;
 import com.elroro.mobile.android.witsparkxls.service.DownLoadService;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ParkServer;
 
 /**
  * What the tests share: the replacement backend on the port the run setting names, the intents the app
- * passes to startService handed to DownLoadService (Robolectric only records them), and idling the main
- * looper until a reply is shown.
+ * passes to startService handed to DownLoadService (Robolectric only records them), idling the main
+ * looper until a reply is shown, and no request of the app's Volley queue left in flight for the next test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ParkTestBase {
     public static final String LOGIN_NAME = "13800000000";
     public static final String PASSWORD = "123456";
 
+    /** Requests on the app's Volley queue not yet delivered and AsyncTasks not yet done. */
+    protected final AtomicInteger busy = new AtomicInteger();
+    private final RequestQueue.RequestEventListener requests = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            busy.incrementAndGet();
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            busy.decrementAndGet();
+        }
+    };
+
     @BeforeClass
     public static void startBackend() throws Exception {
         ParkServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /** Counts the requests in flight and the AsyncTasks (the replies' parsing; the app runs each on a thread of its own). */
+    @Before
+    public void countWork() {
+        SingleRequestQueue.getInstance().addRequestEventListener(requests);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            busy.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    task.run();
+                } finally {
+                    busy.decrementAndGet();
+                }
+            }).start();
+        });
+    }
+
+    /** A reply still in flight would land in the next test's setup: this test takes it. */
+    @After
+    public void drainRequests() throws Exception {
+        settle("the requests in flight");
+        SingleRequestQueue.getInstance().removeRequestEventListener(requests);
+    }
+
+    /** Idles the main looper until the counted work is done and nothing it started is left. */
+    protected void settle(String what) throws Exception {
+        waitFor(what, () -> {
+            if (busy.get() > 0) {
+                return false;
+            }
+            idle();
+            return busy.get() == 0;
+        });
+    }
+
+    /** The replacement backend's reply to a route, asked as the app asks (through the run setting's proxy). */
+    public static String backend(String route) throws IOException {
+        return backend(route, null);
+    }
+
+    /** The same, POSTing the form if one is given. */
+    public static String backend(String route, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080/zhyq/" + route).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a new login name (password PASSWORD, role "U") with the backend and returns it. */
+    public static String freshAccount() throws IOException {
+        String name = "139" + (10000000 + new Random().nextInt(90000000));
+        backend("account/registerApp.action?account.mainId=1021&account.password=" + PASSWORD + "&account.loginName=" + name);
+        return name;
+    }
+
+    /** The app's SharedPreferences "WitsPark". */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("WitsPark", Context.MODE_PRIVATE);
+    }
+
+    /** The device's MediaStore: lists these pictures and, asked to scan a file, answers with its Uri. */
+    public static void mediaStore(final File... pictures) {
+        ContentProviderController.of(new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (File picture : pictures) {
+                    cursor.addRow(new Object[] {picture.getPath()});
+                }
+                return cursor;
+            }
+
+            @Override
+            public Bundle call(String method, String path, Bundle extras) {
+                Bundle scanned = new Bundle();
+                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                return scanned;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        }).create(MediaStore.AUTHORITY);
     }
 
     /** Delivers the intents the app passed to startService to the running DownLoadService. */
@@ -61,11 +210,14 @@ public abstract class ParkTestBase {
      * Returns the MainActivity that login opens.
      */
     public static MainActivity logIn() throws Exception {
-        ChoiceParkActivity choice = Robolectric.setupActivity(ChoiceParkActivity.class);
-        choice.findViewById(R.id.choice_park_layout_tv_first_park).performClick();
-        final LoginActivity login = next(choice, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_fragment_layout_et_name)).setText(LOGIN_NAME);
-        ((EditText) login.findViewById(R.id.login_fragment_layout_et_password)).setText(PASSWORD);
+        return logIn(LOGIN_NAME, PASSWORD);
+    }
+
+    /** Logs the given account in the same way. */
+    public static MainActivity logIn(String name, String password) throws Exception {
+        final LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.login_fragment_layout_et_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_fragment_layout_et_password)).setText(password);
         login.findViewById(R.id.login_fragment_layout_btn_login).performClick();
         waitFor("login", new Callable<Boolean>() {
             @Override
@@ -74,6 +226,13 @@ public abstract class ParkTestBase {
             }
         });
         return next(login, MainActivity.class);
+    }
+
+    /** The launcher's first park opens the login screen. */
+    public static LoginActivity openLogin() {
+        ChoiceParkActivity choice = Robolectric.setupActivity(ChoiceParkActivity.class);
+        choice.findViewById(R.id.choice_park_layout_tv_first_park).performClick();
+        return next(choice, LoginActivity.class);
     }
 
     /** The activity the given one started last, created and shown as Android would. */
@@ -86,6 +245,13 @@ public abstract class ParkTestBase {
     /** The text of the last toast shown, or null. */
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The tel: number of the call the activity started last. */
+    public static String called(Activity activity) {
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        return call.getData().getSchemeSpecificPart();
     }
 
     public static void idle() {
@@ -114,6 +280,68 @@ public abstract class ParkTestBase {
                 return texts(activity.getWindow().getDecorView()).toString().contains(text);
             }
         });
+    }
+
+    /** Waits until the last toast shown is the text. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** Waits until the list (by id) under the view holds that many rows. */
+    public static RecyclerView waitForRows(View parent, int id, final int rows) throws Exception {
+        final RecyclerView view = parent.findViewById(id);
+        waitFor(rows + " rows", () -> view.getAdapter() != null && view.getAdapter().getItemCount() == rows);
+        return view;
+    }
+
+    /** The same for the screen's common list. */
+    public static RecyclerView waitForRows(Activity activity, int rows) throws Exception {
+        return waitForRows(activity.getWindow().getDecorView(), R.id.common_list_layout_rv_list, rows);
+    }
+
+    /** The view of the pager's fragment for this tab ("extra"). */
+    public static View page(FragmentActivity activity, int tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("extra") == tab) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The HTML the WebView was last given. */
+    public static String html(Activity activity, int webView) {
+        return shadowOf((WebView) activity.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Clicks the row (or its nearest clickable parent) showing the text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no \"" + text + "\"", view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

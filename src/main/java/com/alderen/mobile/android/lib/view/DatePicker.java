@@ -191,7 +191,7 @@ public class DatePicker extends LinearLayout
         {
             if (!(mins.isScrollingPerformed()))
             {
-                calendar.set(Calendar.DAY_OF_MONTH, newValue);
+                calendar.set(Calendar.DAY_OF_MONTH, newValue + 1);
                 if (onChangeListener != null)
                 {
                     onChangeListener.onChange(
@@ -234,7 +234,7 @@ public class DatePicker extends LinearLayout
 
     public int getDay()
     {
-        return calendar.get(Calendar.DATE) + 1;
+        return calendar.get(Calendar.DATE);
     }
 
     public int getDayOfWeek()
@@ -245,7 +245,8 @@ public class DatePicker extends LinearLayout
     public static String getDayOfWeekCN(int day_of_week)
     {
         String result = null;
-        switch (day_of_week)
+        // day_of_week is Calendar's (1 is Sunday); the cases count from Monday
+        switch (day_of_week == Calendar.SUNDAY ? 7 : day_of_week - 1)
         {
         case 1:
             result = "Monday";

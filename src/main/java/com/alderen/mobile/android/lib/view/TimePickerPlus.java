@@ -104,10 +104,10 @@ public class TimePickerPlus extends LinearLayout {
     }
 
     /**
-     * Takes a wheel index and passes it through unchanged.
+     * Takes Calendar.HOUR (0-11): the wheel shows it as hourOfDay, 0 as 12.
      */
     public void setHourOfDay(int hourOfDay) {
-        hours.setCurrentItem(hourOfDay);
+        hours.setCurrentItem(hourOfDay - 1);
     }
 
     public int getHourOfDay() {
@@ -159,7 +159,7 @@ public class TimePickerPlus extends LinearLayout {
             // Only a settled wheel writes to the calendar; positions passed during a scroll are
             // ignored.
             if (!wheel.isScrollingPerformed()) {
-                calendar.set(Calendar.HOUR, newValue + 1);
+                calendar.set(Calendar.HOUR, (newValue + 1) % 12);
                 if (onChangeListener != null) {
                     onChangeListener.onChange(getHourOfDay(), getMinute(), getQuantumOfDay());
                 }

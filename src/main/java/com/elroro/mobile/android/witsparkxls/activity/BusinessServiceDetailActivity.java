@@ -107,6 +107,7 @@ public class BusinessServiceDetailActivity extends BaseActivity implements IServ
                     // This lookup ignores delFlag, so a row marked deleted is flipped back rather
                     // than copied in again. A copy happens only when no row exists.
                     SupplyEntity dbEntity = mRealm.where(SupplyEntity.class)
+                            .equalTo("accountId", mSupplyEntity.getAccountId())
                             .equalTo("id", mSupplyEntity.getId())
                             .equalTo("collectionType", 102)
                             .findFirst();

@@ -120,7 +120,7 @@ public class CommerceIndustryActivity extends BaseActivity implements IServiceSu
                     // Favourites are records with collectionType 102 that are soft-deleted through
                     // delFlag. A missing record is inserted, a deleted one is restored, and a live
                     // one is marked deleted. The icon follows each change.
-                    SupplyEntity dbEntity = mRealm.where(SupplyEntity.class).equalTo("id",mSupplyEntity.getId()).equalTo("collectionType",102).findFirst();
+                    SupplyEntity dbEntity = mRealm.where(SupplyEntity.class).equalTo("accountId",mSupplyEntity.getAccountId()).equalTo("id",mSupplyEntity.getId()).equalTo("collectionType",102).findFirst();
                     // Realm writes, including setters on a managed object, must run inside this
                     // transaction, which is committed on every path below.
                     mRealm.beginTransaction();
@@ -180,6 +180,7 @@ public class CommerceIndustryActivity extends BaseActivity implements IServiceSu
         tvContact.setText(String.format("%s%s", getString(R.string.contact_colon),entity.getPersonName()));
         tvType.setText(entity.getType());
         tvPhone.setText(String.format("%s%s",getString(R.string.contact_phone_colon),entity.getTel()));
+        tvPhone.setTag(entity.getTel());
         // The inline style caps images at 95% of the viewport width with auto height, so wide
         // images do not overflow the WebView.
         wvBreif.loadDataWithBaseURL(null,"<head><style>img{max-width:95vw !important; height:auto; display:block;}</style></head>"+entity.getContent(), "text/html", "utf-8", null);

@@ -187,14 +187,20 @@ public class EnterpriseListActivity extends
     /**
      * @hide 设置数据
      * @param datas 入驻企业集合
+     * @param more 加载更多: 与已有的合并后排序
      */
-    private void setFilledDate(List<EnterpriseListEntity> datas){
+    private void setFilledDate(List<EnterpriseListEntity> datas, boolean more){
         PinyinComparator mPinyinComparator = new PinyinComparator();
         if (datas.size() == 0){
             hasItems = false;
-            sideBar.setVisibility(View.GONE);
+            if (!more) {
+                sideBar.setVisibility(View.GONE);
+            }
         }else {
             hasItems = true;
+            for (int i = 0; more && i < adapter.getItemCount(); i++) {
+                datas.add(i, (EnterpriseListEntity) adapter.getItem(i));
+            }
             for (EnterpriseListEntity entity : datas){
                 mPinyinComparator.getFirstLetter(entity);
             }
@@ -222,11 +228,11 @@ public class EnterpriseListActivity extends
     }
     @Override
     public void loadItems(List<EnterpriseListEntity> mDatas) {
-        setFilledDate(mDatas);
+        setFilledDate(mDatas, true);
     }
     @Override
     public void updateItems(List<EnterpriseListEntity> mDatas) {
-        setFilledDate(mDatas);
+        setFilledDate(mDatas, false);
     }
 
     public void onClickListener(View view){

@@ -64,6 +64,8 @@ public class HomeConfigurationActivity extends BaseActivity {
         hcvConvenience.setChecked(preferences.getBoolean("home_convenience", true));
         hcvCardManager.setChecked(preferences.getBoolean("home_card_manager", true));
         hcvSuperMarket.setChecked(preferences.getBoolean("home_supermarket", true));
+        // showing the stored states above went through the listener; it is no change of the user's
+        result = false;
     }
 
     public void onClickListener(View view) {

@@ -240,6 +240,8 @@ public class NewCommonSearchActivity extends BaseActivity implements CusSwipeRef
                     intent = new Intent(NewCommonSearchActivity.this, ConvenienceShopDetailActivity.class);
                     intent.putExtra("extra", adapter.getItemsId(position));
                     break;
+                case 48:// 消息: no detail screen
+                    return;
             }
             startActivity(intent);
         }
@@ -279,9 +281,8 @@ public class NewCommonSearchActivity extends BaseActivity implements CusSwipeRef
 
     @Override
     public void loadItems(Object mDates) {
-        // Same adapter call as updateItems, but without the empty-result toast or the exception
-        // guard.
-        adapter.updateItems(mDates);
+        // Appends the next page, without the empty-result toast or the exception guard.
+        adapter.loadItems(mDates);
         dismissProgress();
     }
 
@@ -333,6 +334,8 @@ public class NewCommonSearchActivity extends BaseActivity implements CusSwipeRef
                     tvLoading.hideAndStop();
                     tvLoading.setVisibility(View.GONE);
                 }
+                mSwipeRefresh.setRefreshing(false);
+                mSwipeRefresh.setLoading(false);
             }
         }
     };

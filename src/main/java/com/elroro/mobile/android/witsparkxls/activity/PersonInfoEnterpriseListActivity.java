@@ -129,7 +129,7 @@ CusSwipeRefreshLayout.OnRefreshListener, CusSwipeRefreshLayout.OnLoadListener, I
 	 * An empty result hides the side bar and does not call the adapter, so the items already shown
 	 * stay in place.
 	 */
-	private void setFilledDate(List<EnterpriseListEntity> datas) {
+	private void setFilledDate(List<EnterpriseListEntity> datas, boolean isMore) {
 		PinyinComparator pinyinComparator = new PinyinComparator();
 		if (datas.size() == 0) { 
 			hasData = false;
@@ -144,7 +144,11 @@ CusSwipeRefreshLayout.OnRefreshListener, CusSwipeRefreshLayout.OnLoadListener, I
 				pinyinComparator.getFirstLetter(item);
 			}
 			Collections.sort(datas, pinyinComparator);
-			adapter.updateItems(datas);
+			if (isMore) {
+				adapter.loadItems(datas);
+			} else {
+				adapter.updateItems(datas);
+			}
 		}
 	}
 
@@ -230,12 +234,12 @@ CusSwipeRefreshLayout.OnRefreshListener, CusSwipeRefreshLayout.OnLoadListener, I
 
 	@Override
 	public void loadItems(List<EnterpriseListEntity> mDatas) {
-		setFilledDate(mDatas);
+		setFilledDate(mDatas, true);
 	}
 
 	@Override
 	public void updateItems(List<EnterpriseListEntity> mDatas) {
-		setFilledDate(mDatas);
+		setFilledDate(mDatas, false);
 	}
 
 	public void onClickListener(View view) {

@@ -103,8 +103,8 @@ public class PublishEnterpriseAppealActivity extends BaseActivity implements IPu
 
 			String title = etTitle.getText().toString().trim();
 			String content = etContent.getText().toString().trim();
-			String contact = etContactPhone.getText().toString().trim();
-			String phone = etContact.getText().toString().trim();
+			String contact = etContact.getText().toString().trim();
+			String phone = etContactPhone.getText().toString().trim();
 
 			// Input is trimmed, so whitespace-only text counts as empty. The checks stop at the
 			// first empty field, so one tap shows at most one toast.

@@ -78,8 +78,7 @@ public class RegisterCompleteActivity extends BaseActivity{
 			public void run() {
 				super.run();
 				int time = 3;
-				while(!stopThread){
-					while(time >= 0){
+					while(time > 0){
 						time--;
 						SystemClock.sleep(1000);
 						if(stopThread){
@@ -92,7 +91,6 @@ public class RegisterCompleteActivity extends BaseActivity{
 							mHandler.sendMessage(message);
 						}
 					}
-				}
 			};
 		}.start();
 	}

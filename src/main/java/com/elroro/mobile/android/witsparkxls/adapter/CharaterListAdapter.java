@@ -29,11 +29,11 @@ public class CharaterListAdapter extends CommonSearchAdapter<List<CharacterEntit
         this.mContext = context;
     }
 
-    /**
-     * The listener is discarded, so rows get no click handling from this adapter.
-     */
+    private OnItemClickListener onItemClickListener;
+
     @Override
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
@@ -83,6 +83,14 @@ public class CharaterListAdapter extends CommonSearchAdapter<List<CharacterEntit
         ImageLoader.getInstance().displayImage(Utils.getImageUrl(entity.getPortraitUrl()), holder.ivPotrait, Utils.getOptions(R.mipmap.default_portrait));
         holder.tvDecribe.setText(entity.getDescribe());
         holder.tvTitle.setText(entity.getName());
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onClickListener(v, holder.getAdapterPosition());
+                }
+            });
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ShareEntity {
     private void initShareUrl() {
         switch (tab) {
             case 0://政策新规详情
-                shareUrl = "http://203.0.113.10:8080/ls/#/Main?state=OZcfgXq &id=" + shareId;
+                shareUrl = "http://203.0.113.10:8080/ls/#/Main?state=OZcfgXq&id=" + shareId;
                 break;
             case 1://师资推荐详情
                 shareUrl = "http://203.0.113.10:8080/ls/#/Main?state=OSqxq&id=" + shareId;

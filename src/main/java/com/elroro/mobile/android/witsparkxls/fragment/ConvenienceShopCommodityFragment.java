@@ -137,7 +137,6 @@ public class ConvenienceShopCommodityFragment extends Fragment implements CusSwi
 
     @Override
     public void updateTypes(String parentValue, List<ServiceTypeEntity> types) {
-        types.add(types.get(0));
         masterAdapter.updateItems(types);
         // Items are only requested when at least one type exists.
         if (masterAdapter.getItemCount() > 0) {

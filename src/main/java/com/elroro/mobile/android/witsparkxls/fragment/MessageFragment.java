@@ -118,7 +118,7 @@ public class MessageFragment extends Fragment implements CusSwipeRefreshLayout.O
 
     private void init() {
         confirmDialog = new CheckConfirmDialog(mActivity, R.style.checkConfirmDialog);
-        confirmDialog.setContent(getString(R.string.delete_content));
+        confirmDialog.setContent(getString(R.string.clear_message_content));
 
         confirmDialog.setYesBtnListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public class MessageFragment extends Fragment implements CusSwipeRefreshLayout.O
             }
         });
         delConfirmDialog = new CheckConfirmDialog(mActivity, R.style.checkConfirmDialog);
-        delConfirmDialog.setContent(getString(R.string.clear_message_content));
+        delConfirmDialog.setContent(getString(R.string.delete_content));
 
         delConfirmDialog.setYesBtnListener(new View.OnClickListener() {
 

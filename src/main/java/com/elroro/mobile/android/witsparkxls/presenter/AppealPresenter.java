@@ -26,8 +26,10 @@ public class AppealPresenter extends BasePresenter {
 
     private WeakReference<IAppealView> mWeakView;
     private IAppealModel mModel;
+    private final int TAB;
 
     public AppealPresenter(Context context, IAppealView view, int mTab) {
+        TAB = mTab;
         if(view!=null) {
             mWeakView = new WeakReference<IAppealView>(view);
         }
@@ -76,7 +78,7 @@ public class AppealPresenter extends BasePresenter {
                                     view.stopRefreshAnim();
                                 }
                             }
-                        }, responseEntity.getResult(),1);
+                        }, responseEntity.getResult(), TAB);
                     }else {
                         if(view!=null){
                             view.stopRefreshAnim();

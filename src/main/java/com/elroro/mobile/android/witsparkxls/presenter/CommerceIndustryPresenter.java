@@ -62,6 +62,8 @@ public class CommerceIndustryPresenter extends BasePresenter {
                                 // Only the first parsed entry is shown. An empty list just stops
                                 // the animation.
                                 if (view != null && mData.size() > 0) {
+                                    // As ServiceSupplyPresenter does: favourites are listed by account.
+                                    mData.get(0).setAccountId(getAccountId());
                                     view.update(mData.get(0));
                                 }
 

@@ -79,6 +79,9 @@ public class ParkIntroductionPresenter extends BasePresenter {
             public void onFailed(VolleyError e) {
                 IParkIntroductionView view = mWeakView == null ? null
                         : mWeakView.get();
+                if (view != null) {
+                    view.stopRefreshAnim();
+                }
                 try {
                     // networkResponse is null when no HTTP response arrived. The exception drops
                     // into the catch, which shows a timeout or no-network hint depending on

@@ -80,8 +80,9 @@ public class PersonAlterPresenter extends BasePresenter {
                     realm.close();
 
                     // commit() writes synchronously, so the value is stored before the view is
-                    // told of success.
-                    sharedPreferences.edit().putString("user_name_xls", nickname).commit();
+                    // told of success. Only the nickname is the user's name.
+                    if (TAB == 43)
+                        sharedPreferences.edit().putString("user_name_xls", nickname).commit();
 
                     if (view != null) {
                         view.dismissProgress();

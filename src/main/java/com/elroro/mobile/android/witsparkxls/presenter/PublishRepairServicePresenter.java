@@ -95,7 +95,8 @@ public class PublishRepairServicePresenter extends BasePresenter {
                 IPublishRepairServiceView view = PublishRepairServicePresenter.this.mWeakView == null ? null : (IPublishRepairServiceView)PublishRepairServicePresenter.this.mWeakView.get();
                 if (view != null) {
                     view.stopRefreshAnim();
-                    view.onSuccess();
+                    view.uploadPhotoFailed();
+                    view.showToast(R.string.upload_file_failed);
                 }
             }
         });

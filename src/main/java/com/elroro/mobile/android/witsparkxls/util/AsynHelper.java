@@ -197,18 +197,18 @@ public class AsynHelper extends AsyncTask<Object, Integer, Object> {
                     JPushInterface.setAlias(WitsParkApplication.getInstance(), entity.getAccountId(), null);
                     bean = entity;
                 } else if (target == AsynHelperTag.ANALYSIS_DOWNLOAD_MANANGER_TAG) {
-                    accountsRealm = WitsParkApplication.getInstance().getAccountsRealm();
+                    realm = WitsParkApplication.getInstance().getSystemRealm();
                     // Apps recorded as INSTALLED whose package and version are no longer found on
                     // the device are set back to DONE. All of these changes share one transaction.
-                    List<BaseAppEntity> appEntityList = accountsRealm.where(BaseAppEntity.class).equalTo("status", DownloadStatus.INSTALLED.getValue()).findAll();
-                    accountsRealm.beginTransaction();
+                    List<BaseAppEntity> appEntityList = realm.where(BaseAppEntity.class).equalTo("status", DownloadStatus.INSTALLED.getValue()).findAll();
+                    realm.beginTransaction();
                     for (int k = 0; k < appEntityList.size(); k++) {
                         BaseAppEntity entity = appEntityList.get(k);
                         if (!ApkUtils.checkApkExist(WitsParkApplication.getInstance().getApplicationContext(), entity.getPackgeName(), entity.getAppVersion())) {
                             entity.setStatus(DownloadStatus.DONE.getValue());
                         }
                     }
-                    accountsRealm.commitTransaction();
+                    realm.commitTransaction();
                 } else if (target == AsynHelperTag.ANALYSIS_DELETE_DOWNLOAD_TAG) {
                     // This is an unchecked cast; the caller must pass a Map from Integer to
                     // download URL.
