@@ -67,6 +67,7 @@ public class AppealTest extends ParkTestBase {
         main.findViewById(R.id.home_fragment_layout_tv_service_decclaration).performClick();
         SpecialDeclarationActivity declarations = next(main, SpecialDeclarationActivity.class);
         waitForText(declarations, "2024年高新技术企业认定申报");
+        waitForText(declarations, "园区创新券申报");
         row(list(declarations), "2024年高新技术企业认定申报").performClick();
         SpecialDeclarationDetailActivity detail = next(declarations, SpecialDeclarationDetailActivity.class);
         waitForText(detail, "申报表.doc");
@@ -104,7 +105,7 @@ public class AppealTest extends ParkTestBase {
         MainActivity main = logIn();
         main.findViewById(R.id.home_fragment_layout_tv_enterprise_appeal).performClick();
         EnterpriseAppealActivity appeals = next(main, EnterpriseAppealActivity.class);
-        waitFor("appeals", () -> list(appeals).getAdapter().getItemCount() > 0);
+        waitFor("several appeals on one screen", () -> list(appeals).getChildCount() > 1);
         appeals.findViewById(R.id.enterprise_appeal_layout_btn_send).performClick();
         Intent send = shadowOf(appeals).peekNextStartedActivity();
         PublishEnterpriseAppealActivity publish = next(appeals, PublishEnterpriseAppealActivity.class);

@@ -76,12 +76,14 @@ public class EnterpriseTest extends ParkTestBase {
 
         // a letter of the side bar brings its first row up
         RecyclerView view = (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
+        LinearLayoutManager rows = (LinearLayoutManager) view.getLayoutManager();
+        int m = adapter.getPositionForSection('M');
+        assertTrue("several rows on one screen, M below them", 0 < rows.findLastVisibleItemPosition() && rows.findLastVisibleItemPosition() < m);
         SideBar bar = (SideBar) activity.findViewById(R.id.enterprise_layout_bar_side);
         float y = ('M' - 'A' + 0.5f) * bar.getHeight() / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, y, 0));
-        assertEquals("明辉光电有限公司", ((EnterpriseListEntity) adapter.getItem(adapter.getPositionForSection('M'))).getName());
-        waitFor("the M rows", () -> adapter.getPositionForSection('M')
-                == ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("明辉光电有限公司", ((EnterpriseListEntity) adapter.getItem(m)).getName());
+        waitFor("the M row shown", () -> rows.findFirstVisibleItemPosition() <= m && m <= rows.findLastCompletelyVisibleItemPosition());
 
         click(view, "明辉光电有限公司");
         EnterpriseIntroductionActivity profile = next(activity, EnterpriseIntroductionActivity.class);

@@ -142,8 +142,7 @@ public class ParkInfoTest extends ParkTestBase {
         LeaderActivity leaders = next(main, LeaderActivity.class);
         waitForText(leaders, "园区管委会主任，主持全面工作。");
         assertTrue(shown(leaders).contains("王建国"));
-        // a row is as tall as the list
-        waitForRows(leaders, 2).scrollToPosition(1);
+        waitForRows(leaders, 2);
         waitForText(leaders, "陈丽华");
     }
 
@@ -151,7 +150,8 @@ public class ParkInfoTest extends ParkTestBase {
     public void peopleListEntrepreneursAndExpertsAndOpenAProfile() throws Exception {
         logIn();
         Host host = Robolectric.setupActivity(Host.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CharacterIntroductionFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CharacterIntroductionFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         waitForText(host, "王建国");
         host.findViewById(R.id.character_introduction_layout_rb_talent_expert).performClick();
         waitForText(host, "赵志远");

@@ -186,6 +186,7 @@ public class PersonCenterTest extends ParkTestBase {
         info.findViewById(R.id.person_infor_layout_civ_company).performClick();
         PersonInfoEnterpriseListActivity list = next(info, PersonInfoEnterpriseListActivity.class);
         RecyclerView rv = waitForRows(list, 20);
+        waitFor("several firms on one screen", () -> rv.getChildCount() > 1);
         list.onLoad();
         waitForRows(list, 24);
 

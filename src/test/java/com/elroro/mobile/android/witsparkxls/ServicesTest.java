@@ -42,10 +42,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1000dp")
 public class ServicesTest extends ParkTestBase {
 
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
+    }
+
     /** The names of the providers the screen lists. */
     private static List<String> titles(Activity activity) {
-        RecyclerView view = (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
-        CommonSearchAdapter<?, ?> adapter = (CommonSearchAdapter<?, ?>) view.getAdapter();
+        CommonSearchAdapter<?, ?> adapter = (CommonSearchAdapter<?, ?>) list(activity).getAdapter();
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             out.add(((SupplyEntity) adapter.getItem(i)).getTitle());
@@ -95,6 +98,7 @@ public class ServicesTest extends ParkTestBase {
         final BusinessServiceActivity services = next(head, BusinessServiceActivity.class);
         // Parent 20's providers; 2050 (commerce and industry) has a screen of its own and is left out.
         waitFor("business providers", () -> titles(services).size() == 3);
+        waitFor("all three on one screen", () -> list(services).getChildCount() == 3);
         assertEquals(Arrays.asList("正信律师事务所", "诚达财税服务", "英才人力资源"), titles(services));
         View popup = popup(services);
         assertEquals(Arrays.asList("全部", "法律服务", "财税服务", "人力资源"), texts(popup));
@@ -215,6 +219,7 @@ public class ServicesTest extends ParkTestBase {
         final SupplyChainServiceActivity chain = next(main, SupplyChainServiceActivity.class);
         // The top type under 10 whose title holds "原材料" (1010), its sub-types in the popup, its providers.
         waitFor("raw material providers", () -> titles(chain).size() == 2);
+        waitFor("both on one screen", () -> list(chain).getChildCount() == 2);
         assertEquals(Arrays.asList("华东金属材料", "新材塑胶原料"), titles(chain));
         View popup = popup(chain);
         assertEquals(Arrays.asList("全部", "金属材料", "塑料原料"), texts(popup));

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * A grid for a RecyclerView inside a ScrollView: the grid is measured to its full height (the support
- * library's auto-measure lays out every row when the height is unbounded) and leaves scrolling to the
- * ScrollView.
+ * A grid for a RecyclerView inside a ScrollView: it leaves scrolling to the ScrollView, so the layout
+ * gives the list a height that shows its rows.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 
