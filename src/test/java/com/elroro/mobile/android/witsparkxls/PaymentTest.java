@@ -14,13 +14,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
 import com.elroro.mobile.android.witsparkxls.activity.PaymentHistoryActivity;
 import com.elroro.mobile.android.witsparkxls.activity.PaymentServiceActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +126,31 @@ public class PaymentTest extends ParkTestBase {
         confirm.findViewById(R.id.check_confirm_dialog_layout_btn_yes).performClick();
         waitFor("the row removed", gone(unpaid, "交易金额：￥77.7"));
         assertFalse(backend(UNPAID_ORDERS).contains("\"5005\""));
+    }
+
+    @Test
+    public void deletingTheTopRowTwiceDeletesTheRowsTapped() throws Exception {
+        String name = freshAccount();
+        for (int i = 1; i <= 3; i++) {
+            backend("topUp/saveApp.action?account.loginName=" + name + "&topUp.type=E&topUp.topUpNo=E1&topUp.amount=" + 11 * i);
+        }
+        logIn(name, PASSWORD);
+        RecyclerView unpaid = list(Robolectric.setupActivity(PaymentHistoryActivity.class), 38);
+        row(unpaid, "交易金额：￥22.0");
+        List<String> deleted = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            View top = unpaid.findViewHolderForAdapterPosition(0).itemView;
+            deleted.add(((TextView) top.findViewById(R.id.payment_history_item_layout_tv_money)).getText().toString());
+            top.findViewById(R.id.payment_history_item_layout_tv_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.check_confirm_dialog_layout_btn_yes).performClick();
+            waitFor("the row removed", gone(unpaid, deleted.get(i)));
+        }
+        String left = backend("topUp/listApp.action?filter.payStatus=0&account.loginName=" + name);
+        for (int i = 1; i <= 3; i++) {
+            String money = "交易金额：￥" + 11 * i + ".0";
+            assertEquals(money, deleted.contains(money), !left.contains("\"" + 11 * i + ".0\""));
+            assertEquals(money, deleted.contains(money), !texts(unpaid).contains(money));
+        }
     }
 
     private static void type(View form, int id, String text) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alderen.mobile.android.lib.album.AlbumActivity;
 import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
@@ -30,7 +31,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -153,6 +156,30 @@ public class RepairTest extends ParkTestBase {
         RepairServiceMineActivity again = Robolectric.setupActivity(RepairServiceMineActivity.class);
         row(list(again, 49), "会议室空调不制冷");
         assertFalse("gone on the server", texts(list(again, 49)).contains("窗户把手松动"));
+    }
+
+    @Test
+    public void revokingTheTopRowTwiceRevokesTheRowsTapped() throws Exception {
+        String name = freshAccount();
+        for (int i = 1; i <= 3; i++) {
+            backend("accident/sendApp.action?account.loginName=" + name + "&accident.title=R" + i + "&accident.content=x");
+        }
+        logIn(name, PASSWORD);
+        RecyclerView open = list(Robolectric.setupActivity(RepairServiceMineActivity.class), 49);
+        row(open, "R2");
+        List<String> revoked = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            View top = open.findViewHolderForAdapterPosition(0).itemView;
+            revoked.add(((TextView) top.findViewById(R.id.repair_service_item_layout_tv_title)).getText().toString());
+            top.findViewById(R.id.repair_service_item_layout_tv_revoke).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.check_confirm_dialog_layout_btn_yes).performClick();
+            waitFor("the row removed", gone(open, revoked.get(i)));
+        }
+        String left = backend("accident/listApp.action?account.loginName=" + name);
+        for (int i = 1; i <= 3; i++) {
+            assertEquals("R" + i, revoked.contains("R" + i), !left.contains("\"R" + i + "\""));
+            assertEquals("R" + i, revoked.contains("R" + i), !texts(open).contains("R" + i));
+        }
     }
 
     /** Taps the grid's add cell and the dialog's button; returns the intent that button started. */

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.alderen.mobile.android.lib.view.CusHeadView;
+import com.alderen.mobile.android.lib.view.CusSwipeRefreshLayout;
 import com.elroro.mobile.android.witsparkxls.activity.BusinessServiceActivity;
 import com.elroro.mobile.android.witsparkxls.activity.BusinessServiceDetailActivity;
 import com.elroro.mobile.android.witsparkxls.activity.BusinessServiceHeadActivity;
@@ -28,6 +29,7 @@ import com.elroro.mobile.android.witsparkxls.activity.SupplyChainServiceActivity
 import com.elroro.mobile.android.witsparkxls.adapter.CommonSearchAdapter;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
 import com.elroro.mobile.android.witsparkxls.entity.SupplyEntity;
+import com.elroro.mobile.android.witsparkxls.fragment.ConvenienceShopCommodityFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +175,28 @@ public class ServicesTest extends ParkTestBase {
         shop.findViewById(R.id.common_head_layout_iv_right).performClick();
         assertEquals(!was, filled(shop, R.id.convenience_shop_detail_layout_ch_head));
         assertEquals(was, favourite("3003", 104).getDelFlag());
+    }
+
+    @Test
+    public void pullOnShopGoodsReloadsTheShownType() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenienceShopDetailActivity.class).putExtra("extra", "3003");
+        ConvenienceShopDetailActivity shop = Robolectric.buildActivity(ConvenienceShopDetailActivity.class, intent).setup().get();
+        waitForText(shop, "薯片");
+        click(shop.findViewById(R.id.convenience_shop_commodity_layout_rv_menu), "日用百货");
+        waitForText(shop, "纸巾");
+        ConvenienceShopCommodityFragment goods = (ConvenienceShopCommodityFragment) shop.getSupportFragmentManager().getFragments().get(1);
+        CusSwipeRefreshLayout swipe = (CusSwipeRefreshLayout) goods.getView().findViewById(R.id.common_list_layout_swipeRefresh);
+        // a pull down shows the spinner and calls the listener; a pull up at the end likewise
+        swipe.setRefreshing(true);
+        goods.onRefresh();
+        waitFor("the refresh's reply", () -> !swipe.isRefreshing());
+        swipe.setLoading(true);
+        goods.onLoad();
+        waitFor("the next page's reply", () -> !swipe.isLoading());
+        RecyclerView list = (RecyclerView) goods.getView().findViewById(R.id.common_list_layout_rv_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("纸巾"));
     }
 
     @Test

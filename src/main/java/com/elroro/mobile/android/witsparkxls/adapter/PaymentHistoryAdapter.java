@@ -101,7 +101,7 @@ public class PaymentHistoryAdapter extends CommonOwnerAdapter<List<PaymentHistor
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         PaymentHistoryEntity entity = mDatas.get(position);
         // Records the bound entity so removeItemById can find it by top-up id.
         mMaps.put(entity.getTopUpId(), entity);
@@ -153,13 +153,13 @@ public class PaymentHistoryAdapter extends CommonOwnerAdapter<List<PaymentHistor
         viewHolder.tvMoney.setText(String.format("%s：￥%s", mContext.getString(R.string.trade_money), Float.valueOf(entity.getMoney())));
         viewHolder.tvTitle.setText(entity.getType().equals("W")?R.string.charge_for_water_pay_title:R.string.electricity_fees_pay_title);
 
-        // position is captured at bind time. All three listeners report it, and the receiver tells
-        // them apart by the clicked view.
+        // All three listeners report the row's current position (rows below a removed one are not
+        // rebound), and the receiver tells them apart by the clicked view.
         viewHolder.tvPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener!= null) {
-                    onItemClickListener.onClickListener(v, position);
+                    onItemClickListener.onClickListener(v, viewHolder.getAdapterPosition());
                 }
             }
         });
@@ -171,7 +171,7 @@ public class PaymentHistoryAdapter extends CommonOwnerAdapter<List<PaymentHistor
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener!= null) {
-                        onItemClickListener.onClickListener(v, position);
+                        onItemClickListener.onClickListener(v, viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class PaymentHistoryAdapter extends CommonOwnerAdapter<List<PaymentHistor
             @Override
             public void onClick(View v) {
                 if (onItemClickListener!= null) {
-                    onItemClickListener.onClickListener(v, position);
+                    onItemClickListener.onClickListener(v, viewHolder.getAdapterPosition());
                 }
             }
         });

@@ -54,7 +54,7 @@ public class RepairServiceAdapter extends RecyclerView.Adapter<RepairServiceAdap
 
     /**
      * The index must be in range. Only the removal is notified, so RecyclerView animates that row
-     * instead of rebinding every row.
+     * instead of rebinding every row; the click listeners ask their holder for its position.
      */
     public void removeItem(int index) {
         mDatas.remove(index);
@@ -93,20 +93,20 @@ public class RepairServiceAdapter extends RecyclerView.Adapter<RepairServiceAdap
         holder.tvTitle.setText(entity.getTitle());
         holder.tvStatus.setText(getState(entity.getState()));
         // With TAB 49 the revoke view reports the click; otherwise the status view does. Both pass
-        // the same position as a row click, so the listener tells them apart by the view it
-        // receives.
+        // the row's current position, as a row click does, so the listener tells them apart by the
+        // view it receives.
         if (TAB == 49) {
             holder.tvRevoke.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onClickListener(v, position);
+                    onItemClickListener.onClickListener(v, holder.getAdapterPosition());
                 }
             });
         } else {
             holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onClickListener(v, position);
+                    onItemClickListener.onClickListener(v, holder.getAdapterPosition());
                 }
             });
         }
@@ -116,7 +116,7 @@ public class RepairServiceAdapter extends RecyclerView.Adapter<RepairServiceAdap
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onClickListener(v, position);
+                    onItemClickListener.onClickListener(v, holder.getAdapterPosition());
                 }
             });
         }

@@ -44,6 +44,8 @@ public class ConvenienceShopCommodityFragment extends Fragment implements CusSwi
     private RecyclerView mMenuRecyclerView;
 
     private ConvenienceShopDetailPresenter mPresenter;
+    // The id of the type whose goods are shown, for a pull's refresh or next page.
+    private String mType;
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
         public void onClickListener(View convertView, int position) {
@@ -52,7 +54,8 @@ public class ConvenienceShopCommodityFragment extends Fragment implements CusSwi
             adapter.clear();
             // A click always starts a fresh request (true) for the clicked type's id. Paging on
             // from the previous type is never done here.
-            mPresenter.request(true, masterAdapter.getItemsId(position));
+            mType = masterAdapter.getItemsId(position);
+            mPresenter.request(true, mType);
         }
 
         @Override
@@ -126,12 +129,12 @@ public class ConvenienceShopCommodityFragment extends Fragment implements CusSwi
 
     @Override
     public void onLoad() {
-
+        mPresenter.request(false, mType);
     }
 
     @Override
     public void onRefresh() {
-
+        mPresenter.request(true, mType);
     }
 
 
@@ -140,7 +143,8 @@ public class ConvenienceShopCommodityFragment extends Fragment implements CusSwi
         masterAdapter.updateItems(types);
         // Items are only requested when at least one type exists.
         if (masterAdapter.getItemCount() > 0) {
-            mPresenter.request(true, masterAdapter.getItemsId(0));
+            mType = masterAdapter.getItemsId(0);
+            mPresenter.request(true, mType);
         }
     }
 
