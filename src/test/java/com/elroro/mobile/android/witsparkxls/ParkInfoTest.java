@@ -142,6 +142,8 @@ public class ParkInfoTest extends ParkTestBase {
         LeaderActivity leaders = next(main, LeaderActivity.class);
         waitForText(leaders, "园区管委会主任，主持全面工作。");
         assertTrue(shown(leaders).contains("王建国"));
+        // the brief is plain text, shown as it is
+        assertTrue(texts(leaders.getWindow().getDecorView()).contains("园区管委会主任，主持全面工作。"));
         // a row is as tall as the list
         waitForRows(leaders, 2).scrollToPosition(1);
         waitForText(leaders, "陈丽华");

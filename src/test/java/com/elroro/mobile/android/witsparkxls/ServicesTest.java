@@ -107,7 +107,7 @@ public class ServicesTest extends ParkTestBase {
         waitForText(detail, "许会计");
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "诚达财税服务", "财税", "联系人：许会计", "联系电话：13700000006")));
-        assertTrue(html(detail, R.id.business_service_item_layout_webview_breif).endsWith("<p>代理记账与税务筹划。</p>"));
+        assertTrue(html(detail, R.id.business_service_item_layout_webview_breif).endsWith("</head>代理记账与税务筹划。"));
         assertTrue(html(detail, R.id.business_service_item_layout_webview_business).endsWith("<p>代理记账、税务申报</p>"));
         detail.findViewById(R.id.bussiness_sevice_call_phone_ll).performClick();
         assertEquals("13700000006", called(detail));
