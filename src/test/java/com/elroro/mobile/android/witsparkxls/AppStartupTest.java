@@ -82,7 +82,7 @@ public class AppStartupTest extends ParkTestBase {
         });
         manager.onStart();
         manager.onOffer(apk);
-        waitFor("the pause", () -> apk.curStatus == DownloadStatus.PAUSE.getValue());
+        waitFor("the pause", () -> apk.curStatus == DownloadStatus.PAUSE.getValue() && events.size() >= 4);
         long total = Long.parseLong(events.get(0).substring("prepare ".length()));
         long kept = Long.parseLong(events.get(3).substring("kept ".length()));
         assertEquals("[prepare " + total + ", process " + kept + ", pause, kept " + kept + "]", events.toString());
