@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -56,6 +57,31 @@ public class PushShareTest extends ParkTestBase {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(((Class<?>) c[2]).getName(), intent.getComponent().getClassName());
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            Activity screen = Robolectric.buildActivity(((Class<?>) c[2]).asSubclass(Activity.class), intent).setup().get();
+            waitForText(screen, (String) c[3]);
+        }
+    }
+
+    /** Issue 17: JPush's notification-opened broadcast reaches PushProcessService through the manifest. */
+    @Test
+    public void openedNotificationOpensTheScreenItNames() throws Exception {
+        logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Object[][] cases = {
+                {1, "6001", RepairServiceDetailActivity.class, "会议室空调不制冷"},
+                {5, "145", EnterpriseAppealDetailActivity.class, "食堂就餐排队时间长"},
+        };
+        for (Object[] c : cases) {
+            runStartedServices();
+            String payload = "{\"messageType\":\"" + c[0] + "\",\"id\":\"" + c[1] + "\"}";
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                    .putExtra(JPushInterface.EXTRA_EXTRA, payload), app.getPackageName() + ".permission.JPUSH_MESSAGE");
+            idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(PushProcessService.class.getName(), started.getComponent().getClassName());
+            assertEquals(payload, started.getStringExtra(JPushInterface.EXTRA_EXTRA));
+            Robolectric.buildService(PushProcessService.class, started).create().startCommand(0, 1);
+            Intent intent = shadowOf(app).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(((Class<?>) c[2]).asSubclass(Activity.class), intent).setup().get();
             waitForText(screen, (String) c[3]);
         }
