@@ -43,10 +43,6 @@ public class AppealTest extends ParkTestBase {
                 + URLEncoder.encode(title, "UTF-8"));
     }
 
-    private static RecyclerView list(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
-    }
-
     /** Scrolls the list until the row with the text is shown, and returns that row. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {

@@ -294,7 +294,17 @@ public abstract class ParkTestBase {
         return view;
     }
 
-    /** The same for the screen's common list. */
+    /** The screen's common list. */
+    public static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
+    }
+
+    /** The common list of the pager's tab ("extra"). */
+    public static RecyclerView list(FragmentActivity activity, int tab) {
+        return page(activity, tab).findViewById(R.id.common_list_layout_rv_list);
+    }
+
+    /** Waits until the screen's common list holds that many rows. */
     public static RecyclerView waitForRows(Activity activity, int rows) throws Exception {
         return waitForRows(activity.getWindow().getDecorView(), R.id.common_list_layout_rv_list, rows);
     }

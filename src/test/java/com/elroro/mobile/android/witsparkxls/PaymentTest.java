@@ -1,7 +1,6 @@
 package com.elroro.mobile.android.witsparkxls;
 
 import static com.elroro.mobile.android.witsparkxls.RepairTest.gone;
-import static com.elroro.mobile.android.witsparkxls.RepairTest.list;
 import static com.elroro.mobile.android.witsparkxls.RepairTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -194,10 +193,6 @@ public class RepairTest extends ParkTestBase {
         ((EditText) publish.findViewById(R.id.repair_service_input_title_et)).setText(title);
         ((EditText) publish.findViewById(R.id.repair_service_input_address_et)).setText("园区A座5楼");
         ((EditText) publish.findViewById(R.id.repair_service_input_massege_et)).setText("门把手坏了");
-    }
-
-    static RecyclerView list(FragmentActivity activity, int tab) {
-        return page(activity, tab).findViewById(R.id.common_list_layout_rv_list);
     }
 
     /** Waits for the list's row that shows the text. */

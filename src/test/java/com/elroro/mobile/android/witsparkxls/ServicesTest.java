@@ -44,10 +44,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1000dp")
 public class ServicesTest extends ParkTestBase {
 
-    private static RecyclerView list(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.common_list_layout_rv_list);
-    }
-
     /** The names of the providers the screen lists. */
     private static List<String> titles(Activity activity) {
         CommonSearchAdapter<?, ?> adapter = (CommonSearchAdapter<?, ?>) list(activity).getAdapter();
