@@ -77,6 +77,7 @@ public class AppealTest extends ParkTestBase {
         detail.findViewById(R.id.special_declaration_detail_layout_btn_apply).performClick();
         Intent apply = shadowOf(detail).peekNextStartedActivity();
         RegisterSpecialDeclarationActivity register = next(detail, RegisterSpecialDeclarationActivity.class);
+        assertRowSpans(list(register));
         // the attachment just saved is chosen; the application and its upload reach the server
         register.findViewById(R.id.register_special_declaration_layout_tv_upload).performClick();
         waitFor("the application", register::isFinishing);
@@ -175,6 +176,7 @@ public class AppealTest extends ParkTestBase {
             RecyclerView view = lists[tab] = (RecyclerView) ((ViewPagerAdapter) pager.getAdapter())
                     .getItem(tab).getView().findViewById(R.id.common_list_layout_rv_list);
             waitFor("tab " + tab, () -> view.getAdapter().getItemCount() > 0);
+            assertRowSpans(view);
             MyAppealAdapter adapter = (MyAppealAdapter) view.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 assertTrue(Arrays.asList(states[tab]).contains(adapter.getItem(i).getState()));

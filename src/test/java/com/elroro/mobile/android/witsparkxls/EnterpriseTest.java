@@ -175,6 +175,7 @@ public class EnterpriseTest extends ParkTestBase {
         head.findViewById(R.id.business_service_head_layout_tv_recruit).performClick();
         RecruitActivity list = next(head, RecruitActivity.class);
         waitForText(list, "电子装配工");
+        assertRowSpans(list(list));
         click(list.getWindow().getDecorView(), "电子装配工");
         RecruitDetailActivity detail = next(list, RecruitDetailActivity.class);
         waitForText(detail, "晨光电子有限公司");

@@ -112,6 +112,7 @@ public class MessageSearchTest extends ParkTestBase {
             assertEquals(c[0] + " " + c[1], c[5], id == null ? opened.getIntent().getStringExtra("extras") : id);
             waitForText(opened, (String) c[3]);
             if ((int) c[0] == 10) {
+                assertRowSpans(found);
                 // scrolled to the end: the next page is appended
                 found.scrollToPosition(9);
                 waitForRows(search.getWindow().getDecorView(), R.id.search_app_layout_rv_list, 12);

@@ -83,6 +83,7 @@ public class ParkInfoTest extends ParkTestBase {
         click(main.getWindow().getDecorView(), main.getString(R.string.park_dyamnics));
         ParkNewsInforActivity news = next(main, ParkNewsInforActivity.class);
         RecyclerView view = waitForRows(news, 10);
+        assertRowSpans(view);
         assertEquals("101", id(view, 0));
 
         // scrolled to the end: the next page is appended

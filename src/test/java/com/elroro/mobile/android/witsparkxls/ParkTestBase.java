@@ -304,6 +304,13 @@ public abstract class ParkTestBase {
         return page(activity, tab).findViewById(R.id.common_list_layout_rv_list);
     }
 
+    /** Checks that a laid-out row of the list, with its divider, is as wide as the list (the adapters inflate rows without a parent). */
+    public static void assertRowSpans(RecyclerView list) throws Exception {
+        waitFor("a row laid out", () -> list.getChildCount() > 0 && list.getChildAt(0).getWidth() > 0);
+        assertEquals("a row as wide as its list", list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(),
+                list.getLayoutManager().getDecoratedMeasuredWidth(list.getChildAt(0)));
+    }
+
     /** Waits until the screen's common list holds that many rows. */
     public static RecyclerView waitForRows(Activity activity, int rows) throws Exception {
         return waitForRows(activity.getWindow().getDecorView(), R.id.common_list_layout_rv_list, rows);

@@ -80,6 +80,7 @@ public class PaymentTest extends ParkTestBase {
         main.findViewById(R.id.home_fragment_layout_ll_person_recharge_record).performClick();
         PaymentHistoryActivity history = next(main, PaymentHistoryActivity.class);
         assertTrue(texts(row(list(history, 36), "交易金额：￥300.0")).toString().contains("，已到账"));
+        assertRowSpans(list(history, 36));
         assertTrue(texts(row(list(history, 37), "交易金额：￥50.0")).toString().contains("，已支付，等待到账"));
         assertTrue(texts(row(list(history, 38), "交易金额：￥200.0")).contains("订单尚未支付"));
         assertTrue(texts(row(list(history, 39), "交易金额：￥80.0")).toString().contains("的缴费已退款"));

@@ -138,6 +138,7 @@ public class ServicesTest extends ParkTestBase {
         // The provider page, and its products of the restaurant types (30).
         waitForText(detail, "联系人：周师傅");
         waitForText(detail, "鱼香肉丝");
+        assertRowSpans(list(detail));
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("金鼎中餐厅", "宫保鸡丁", "¥28")));
         detail.findViewById(R.id.supply_chain_service_detail_layout_fl_phone).performClick();
         assertEquals("13700000001", called(detail));
