@@ -102,8 +102,9 @@ public class EnterpriseTest extends ParkTestBase {
         assertEquals("安康生物科技有限公司", ((EnterpriseListEntity) adapter.getItem(1)).getName());
         // past the end nothing is lost and the side bar stays
         CusSwipeRefreshLayout swipe = (CusSwipeRefreshLayout) activity.findViewById(R.id.common_list_layout_swipeRefresh);
+        int before = asked.get();
         view.scrollToPosition(23);
-        waitFor("asking past the end", swipe::isLoading);
+        waitFor("asking past the end", () -> asked.get() > before);
         waitFor("the empty page", () -> !swipe.isLoading());
         assertEquals(24, adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enterprise_layout_bar_side).getVisibility());

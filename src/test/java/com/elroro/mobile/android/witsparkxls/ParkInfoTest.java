@@ -92,8 +92,9 @@ public class ParkInfoTest extends ParkTestBase {
         assertEquals("189", id(view, 11));
         // past the end: asked, nothing added, and loading ends
         CusSwipeRefreshLayout swipe = (CusSwipeRefreshLayout) news.findViewById(R.id.common_list_layout_swipeRefresh);
+        int before = asked.get();
         view.scrollToPosition(11);
-        waitFor("asking past the end", swipe::isLoading);
+        waitFor("asking past the end", () -> asked.get() > before);
         waitFor("the empty page", () -> !swipe.isLoading());
         assertEquals(12, view.getAdapter().getItemCount());
 

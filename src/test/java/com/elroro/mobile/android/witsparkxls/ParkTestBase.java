@@ -70,8 +70,11 @@ public abstract class ParkTestBase {
 
     /** Requests on the app's Volley queue not yet delivered and AsyncTasks not yet done. */
     protected final AtomicInteger busy = new AtomicInteger();
+    /** Requests the app has put on its Volley queue: a load past the end may be asked and answered within one idle. */
+    protected final AtomicInteger asked = new AtomicInteger();
     private final RequestQueue.RequestEventListener requests = (request, event) -> {
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            asked.incrementAndGet();
             busy.incrementAndGet();
         } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
             busy.decrementAndGet();
