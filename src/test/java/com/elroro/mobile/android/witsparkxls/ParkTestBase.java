@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ParkServer;
 
@@ -84,6 +86,15 @@ public abstract class ParkTestBase {
     @BeforeClass
     public static void startBackend() throws Exception {
         ParkServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /**
+     * Each test's clock starts anew, but AnimationUtils keeps, per thread, the latest time it reported; left
+     * from an earlier test, that time holds a new test's animations (a smooth scroll) still. Forgotten here.
+     */
+    @Before
+    public void forgetAnimationTime() {
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
 
     /** Counts the requests in flight and the AsyncTasks (the replies' parsing; the app runs each on a thread of its own). */
