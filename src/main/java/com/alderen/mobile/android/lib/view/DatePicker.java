@@ -54,8 +54,8 @@ public class DatePicker extends LinearLayout
 
     public void setCalendar(Calendar calendar)
     {
-        // The day adapter keeps the range built from the previous calendar until a day change
-        // rebuilds it.
+        // The day adapter keeps the range built from the previous calendar until a year, month
+        // or day change rebuilds it.
         this.calendar = calendar;
     }
 
@@ -74,6 +74,7 @@ public class DatePicker extends LinearLayout
         textSize = a.getDimension(R.styleable.CustomPicker_timePicker_textSize, 24);
         itemWidth = a.getDimensionPixelSize(R.styleable.CustomPicker_timePicker_itemWidth, 50);
         largeItemWidth = a.getDimensionPixelSize(R.styleable.CustomPicker_timePicker_largeItemWidth, 80);
+        a.recycle();
         init(context);
     }
 
@@ -154,6 +155,7 @@ public class DatePicker extends LinearLayout
                 }
                 // After a year change, month and day are pushed back into the wheels from
                 // calendar. A lenient Calendar may have rolled 29 February into 1 March.
+                days.setAdapter(new NumericWheelAdapter(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d"));
                 setMonth(getMonth());
                 setDay(getDay());
             }
@@ -178,6 +180,7 @@ public class DatePicker extends LinearLayout
                         getDay(),
                         getDayOfWeek());
                 }
+                days.setAdapter(new NumericWheelAdapter(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d"));
                 setMonth(getMonth());
                 setDay(getDay());
             }
