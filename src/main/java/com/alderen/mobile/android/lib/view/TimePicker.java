@@ -79,6 +79,7 @@ public class TimePicker extends LinearLayout
         {
             mMaxSecond = DEFAULT_SECOND;
         }
+        a.recycle();
         init(context);
     }
 
