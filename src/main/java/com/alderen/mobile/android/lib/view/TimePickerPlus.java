@@ -46,6 +46,7 @@ public class TimePickerPlus extends LinearLayout {
         textSize = attributes.getDimension(R.styleable.CustomPicker_timePicker_textSize, 24);
         itemWidth = attributes.getDimensionPixelSize(R.styleable.CustomPicker_timePicker_itemWidth, 50);
         largeItemWidth = attributes.getDimensionPixelSize(R.styleable.CustomPicker_timePicker_largeItemWidth, 80);
+        attributes.recycle();
         init(context);
     }
 
