@@ -83,6 +83,10 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(adapter.getItemsCount() - 1, 0);
+            scrollingOffset = 0;
+        }
         invalidate();
     }
 
