@@ -65,6 +65,9 @@ public class BusinessServiceActivity extends BaseActivity implements CusSwipeRef
         if (mPresenter != null) {
             mPresenter.onDestory();
         }
+        if (mServiceFilterWindow != null && mServiceFilterWindow.isShowing()) {
+            mServiceFilterWindow.dismiss();
+        }
         super.onDestroy();
     }
 
