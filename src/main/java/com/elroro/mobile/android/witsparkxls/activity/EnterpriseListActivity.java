@@ -195,9 +195,11 @@ public class EnterpriseListActivity extends
             hasItems = false;
             if (!more) {
                 sideBar.setVisibility(View.GONE);
+                adapter.updateItems(datas);
             }
         }else {
             hasItems = true;
+            sideBar.setVisibility(View.VISIBLE);
             for (int i = 0; more && i < adapter.getItemCount(); i++) {
                 datas.add(i, (EnterpriseListEntity) adapter.getItem(i));
             }
