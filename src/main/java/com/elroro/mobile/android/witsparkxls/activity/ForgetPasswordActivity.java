@@ -130,6 +130,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
                 break;
             case R.id.forget_password_layout_tv_getcode:
+                if (!isTimerStop) {
+                    break;
+                }
                 String phone_number = etPhone.getText().toString().trim();
                 if (phone_number.length() == 0) {
                     showToast(R.string.please_input_phone);
@@ -145,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 isTimerStop = false;
                 mPresenter.requstCode(phone_number);
 
-                btnGetCode.setText("60s");
+                btnGetCode.setText(DOWN_TIME / 1000 + "s");
                 btnGetCode.setTextColor(getResources().getColor(R.color.lightGreen));
                 btnGetCode.setBackgroundResource(R.drawable.get_code_btn_shape);
                 break;
@@ -240,6 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
         if(mTimer != null && !isTimerStop) {
         	mTimer.cancel();
         }
+        dismissProgress();
         super.onDestroy();
     }
 
