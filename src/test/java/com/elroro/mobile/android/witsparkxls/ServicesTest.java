@@ -209,7 +209,7 @@ public class ServicesTest extends ParkTestBase {
         String page = "http://wx.park-portal.example/app/index.php?i=4&c=entry&do=type&m=yoby_car&wxref=mp.weixin.qq.com#wechat_redirect";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled()
-                && web.getSettings().getAllowFileAccess());
+                && !web.getSettings().getAllowFileAccess());
         // A link opens in the same WebView.
         String link = "http://wx.park-portal.example/app/order";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
