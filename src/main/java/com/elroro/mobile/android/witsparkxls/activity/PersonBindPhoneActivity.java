@@ -81,6 +81,9 @@ IPersonBindPhoneView{
 			etPhone.setText("");
 			break;
 		case R.id.person_bind_layout_tv_get_vercode:
+			if (!isTimerStop) {
+				return;
+			}
 			String mPhone = etPhone.getText().toString();
 			// The empty check comes first, so a blank field gets its own message rather than the
 			// wrong-format one.
@@ -97,7 +100,7 @@ IPersonBindPhoneView{
 			mTimer.start();
 			isTimerStop = false;
 			mPresenter.requestCode(mPhone);
-			tvCode.setText("60s");
+			tvCode.setText(DOWN_TIME / 1000 + "s");
 			break;
 		case R.id.common_head_layout_tv_right:
 			// On submit the phone number is validated again, and the code is only checked for
