@@ -126,17 +126,20 @@ CusSwipeRefreshLayout.OnRefreshListener, CusSwipeRefreshLayout.OnLoadListener, I
 	};
 
 	/**
-	 * An empty result hides the side bar and does not call the adapter, so the items already shown
-	 * stay in place.
+	 * An empty result hides the side bar only when no items are shown, and does not call the
+	 * adapter, so the items already shown stay in place.
 	 */
 	private void setFilledDate(List<EnterpriseListEntity> datas, boolean isMore) {
 		PinyinComparator pinyinComparator = new PinyinComparator();
 		if (datas.size() == 0) { 
 			hasData = false;
-			sideBar.setVisibility(View.GONE);
+			if (adapter.getItemCount() == 0) {
+				sideBar.setVisibility(View.GONE);
+			}
 		}
 		else {
 			hasData = true;
+			sideBar.setVisibility(View.VISIBLE);
 			// First letters are filled in for every item before Collections.sort runs with the
 			// same comparator.
 			for(EnterpriseListEntity item:datas){
