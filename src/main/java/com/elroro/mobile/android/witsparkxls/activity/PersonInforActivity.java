@@ -139,8 +139,10 @@ public class PersonInforActivity extends BaseActivity implements IPersonInforVie
 	        mRealm = WitsParkApplication.getInstance().getAccountsRealm();
 	        UserEntity mAccount = (UserEntity) mRealm.where(UserEntity.class).equalTo("accountId",userId).findFirst();
 	        
-	        registerSource = mAccount.getRegisterSource();
-	        update(mAccount);
+	        if (mAccount != null) {
+	        	registerSource = mAccount.getRegisterSource();
+	        	update(mAccount);
+	        }
 	        
 	        // The cached Realm record is shown first, then the presenter is created and its
 	        // request issued.
@@ -168,7 +170,7 @@ public class PersonInforActivity extends BaseActivity implements IPersonInforVie
 				}
 			});
         }catch(Exception e){
-        	
+        	e.printStackTrace();
         }
     }
     
