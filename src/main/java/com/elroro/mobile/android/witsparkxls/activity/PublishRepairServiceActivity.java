@@ -402,10 +402,12 @@ public class PublishRepairServiceActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			// After an exception, the in-flight flag is cleared and the method re-enters with null
-			// at the current index.
+			// After an exception, the in-flight flag is cleared, the current photo is marked
+			// failed and the progress is dismissed, as when an upload fails.
 			isFinishUpload = true;
-			uploadNextPhoto(null);
+			stopRefreshAnim();
+			uploadPhotoFailed();
+			showToast(R.string.upload_file_failed);
 		}
 
 		return result;
