@@ -24,11 +24,11 @@ public class RegisterCompleteActivity extends BaseActivity{
 	private TextView tvComplete, tvHint, tvTime;
 	private Button tvLogin; 
 	
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	
 	private Message message;
 	
-	private boolean isClick = false;
+	private volatile boolean isClick = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,14 +81,15 @@ public class RegisterCompleteActivity extends BaseActivity{
 					while(time > 0){
 						time--;
 						SystemClock.sleep(1000);
-						if(stopThread){
+						Handler handler = mHandler;
+						if(stopThread || handler == null){
 							break;
 						}
-						message = mHandler.obtainMessage();
+						message = handler.obtainMessage();
 						message.what = 1;
 						message.obj = time;
 						if(!isClick){
-							mHandler.sendMessage(message);
+							handler.sendMessage(message);
 						}
 					}
 			};
