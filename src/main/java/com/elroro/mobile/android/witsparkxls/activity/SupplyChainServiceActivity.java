@@ -232,21 +232,25 @@ public class SupplyChainServiceActivity extends BaseActivity implements CusSwipe
                 default:
                     break;
             }
+            boolean found = false;
             for (ServiceTypeEntity item : datas) {
                 if (item.getTitle().contains(title)) {
                     mDefaultType = item.getValue();
                     mType = mDefaultType;
+                    found = true;
                     break;
                 }
             }
             // Ask for the sub-types of the default found above.
-            mPresenter.requestType(mDefaultType);
+            if (found) {
+                mPresenter.requestType(mDefaultType);
+            }
         } else {
             if (mServiceFilterWindow != null) {
                 mServiceFilterWindow.update(datas);
             }
             mType = mDefaultType;
-            onRefresh();
+            mPresenter.request(true, mType);
         }
     }
 
