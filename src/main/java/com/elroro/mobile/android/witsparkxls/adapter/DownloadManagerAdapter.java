@@ -66,6 +66,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                 mSelectedItems.put(i, entity.getAppDownUrl());
             }
         }
+        tvDelete.setText(mSelectedItems.size() > 0 ? String.format("%s(%d)", mContext.getString(R.string.delete), mSelectedItems.size()) : mContext.getString(R.string.delete));
         notifyDataSetChanged();
     }
 
@@ -120,6 +121,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
     public void setEditModel(boolean isOpenEditModel){
         mSelectedItems.clear();
         isEditModel = isOpenEditModel;
+        tvDelete.setText(mContext.getString(R.string.delete));
         notifyDataSetChanged();
     }
 
