@@ -34,13 +34,14 @@ public class NewCommonSearchAdapter extends RecyclerView.Adapter<NewCommonSearch
 	}
 
 	/**
-	 * Clears the currently held list, then holds the given list by reference. Later loadItems
-	 * calls append to the caller's list.
+	 * Holds the given list by reference, or clears the currently held list when null. Later
+	 * loadItems calls append to the caller's list.
 	 */
 	public void updateItems(List<CommonSearchEntity> data) {
-		mDatas.clear();
 		if (data != null) {
 			mDatas = data;
+		} else {
+			mDatas.clear();
 		}
 		notifyDataSetChanged();
 	}
