@@ -145,6 +145,9 @@ public class PersonAdapterEnterpriseListAdapter extends CommonSearchAdapter<List
         // The tick is re-derived from selectedPosition on every bind, so a recycled holder never
         // keeps a stale tick.
         viewHolder.rbChecked.setChecked(selectedPosition == position);
+        if (selectedPosition == position) {
+            mLastChecked = viewHolder.rbChecked;
+        }
 
         viewHolder.rbChecked.setOnClickListener(new View.OnClickListener() {
             @Override
