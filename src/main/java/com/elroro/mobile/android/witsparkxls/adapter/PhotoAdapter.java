@@ -137,7 +137,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     /**
      * With a non-empty list, removes photos whose urls are given. With null or empty, removes
-     * every photo recorded in urlsPosition and leaves the map keys in place. Indices are collected
+     * every photo recorded in urlsPosition and clears the map. Indices are collected
      * before removal, so they refer to the list as it was.
      */
     public void updateItems(List<String> items) {
@@ -168,6 +168,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                         removed.add(photos.get(pos));
                     }
                 }
+                urlsPosition.clear();
                 if (removed.size() > 0) {
                     photos.removeAll(removed);
                 }
