@@ -137,9 +137,11 @@ public class PublishRepairServiceAdapter extends RecyclerView.Adapter<PublishRep
 	}
 
 	public void updateItems(List<CheckPhotoEntity> removes) {
-		// This empties the list currently held. A non-empty argument then becomes the adapter's
-		// list itself, not a copy.
-		photos.clear();
+		// This empties the list currently held, unless the argument is that same list. A non-empty
+		// argument then becomes the adapter's list itself, not a copy.
+		if (removes != photos) {
+			photos.clear();
+		}
 		if (removes != null && removes.size() > 0) {
 			photos = removes;
 		}
