@@ -37,9 +37,11 @@ public class RecruitAdapter extends CommonSearchAdapter<List<RecruitEntity>, Rec
 
 	@Override
 	public void updateItems(List<RecruitEntity> recruitEntities) {
-		// This clears the list held until now. A non-null argument then becomes the adapter's list
-		// itself, so a later loadItems appends into the caller's list.
-		this.mDatas.clear();
+		// This clears the list held until now, unless that same list is passed again. A non-null argument
+		// then becomes the adapter's list itself, so a later loadItems appends into the caller's list.
+		if (this.mDatas != recruitEntities) {
+			this.mDatas.clear();
+		}
 		if (recruitEntities != null) {
 			mDatas = recruitEntities;
 		}
