@@ -111,10 +111,12 @@ public class SpecialDeclarationAdapter extends CommonSearchAdapter<List<SpecialD
         String url = CatchImage.getFirstImage(entity.getContent());
         if (url != null&&url.length()>0) {
             holder.tvContent.setVisibility(View.GONE);
+            holder.ivImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(Utils.getImageUrl(url),
                     holder.ivImage, Utils.getOptions(R.mipmap.noimage));
         } else {
             holder.ivImage.setVisibility(View.GONE);
+            holder.tvContent.setVisibility(View.VISIBLE);
             holder.tvContent.setText(Html.fromHtml(entity.getContent()));
         }
         holder.tvTitle.setText(entity.getTitle());
