@@ -44,6 +44,8 @@ public class SupplierListAdapter extends RecyclerView.Adapter<SupplierListAdapte
 
     public void updateItems(List<SupplierEntity> datas) {
         mDatas.clear();
+        mChoicePosition = -1;
+        mChoiceItem = null;
         if (datas != null) {
             mDatas.addAll(datas);
         }
@@ -92,6 +94,12 @@ public class SupplierListAdapter extends RecyclerView.Adapter<SupplierListAdapte
         // Tapping the row and tapping the checkbox do the same thing, keeping at most one box
         // checked.
         if (isEditable) {
+            holder.cbChoice.setChecked(position == mChoicePosition);
+            if (position == mChoicePosition) {
+                mChoiceItem = holder.cbChoice;
+            } else if (mChoiceItem == holder.cbChoice) {
+                mChoiceItem = null;
+            }
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
