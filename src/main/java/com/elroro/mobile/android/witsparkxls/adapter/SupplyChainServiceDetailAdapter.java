@@ -33,9 +33,10 @@ public class SupplyChainServiceDetailAdapter extends RecyclerView.Adapter<Supply
 	 * loadItems and clear change that list too.
 	 */
 	public void updateItems(List<RestuarantServiceEntity> datas){
-		mDatas.clear();
 		if (datas != null) {
 			mDatas = datas;
+		} else {
+			mDatas = new ArrayList<RestuarantServiceEntity>();
 		}
 		notifyDataSetChanged();
 	}
