@@ -293,9 +293,18 @@ public class WitsParkApplication extends BaseApplication {
         // download starts; copyToRealmOrUpdate matches existing rows by primary key.
         if(appInfo.curStatus == DownloadStatus.NONE.getValue()){
             Realm realm = WitsParkApplication.getInstance().getSystemRealm();
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(entity);
-            realm.commitTransaction();
+            if (realm != null) {
+                try {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(entity);
+                    realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.close();
+                }
+            }
         }
         Intent intent = new Intent(WitsParkApplication.this, DownLoadService.class);
         intent.setAction("com.download.action");
