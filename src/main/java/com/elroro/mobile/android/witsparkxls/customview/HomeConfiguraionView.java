@@ -37,6 +37,7 @@ public class HomeConfiguraionView extends FrameLayout {
         mSwitch = (SwitchCompat) findViewById(R.id.home_configuration_view_layout_switch);
         tvTitle.setText(a.getResourceId(0, R.string.empty));
         int leftImg = a.getResourceId(1, 0);
+        a.recycle();
         tvTitle.setLeftDrawable(getResources().getDrawable(leftImg));
     }
 
