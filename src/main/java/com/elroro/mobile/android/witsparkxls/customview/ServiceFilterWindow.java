@@ -113,10 +113,8 @@ public class ServiceFilterWindow extends PopupWindow {
          * row, per getItemCount.
          */
         public void updateItems(List<ServiceTypeEntity> array) {
-            if (mArray != null) {
-                mArray = array;
-                notifyDataSetChanged();
-            }
+            mArray = array;
+            notifyDataSetChanged();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
