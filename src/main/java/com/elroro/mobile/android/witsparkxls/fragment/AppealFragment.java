@@ -245,9 +245,13 @@ public class AppealFragment extends Fragment implements CusSwipeRefreshLayout.On
 
     @Override
     public void onDeleteSuccess(String id) {
-        // Removes the row by the remembered position, so the list must not have shifted since the
-        // dialog was opened.
-        adapter.removeItem(mSeletedPosition);
+        // Removes the row whose id matches the one returned for the delete.
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (String.valueOf(adapter.getItemsId(i)).equals(id)) {
+                adapter.removeItem(i);
+                break;
+            }
+        }
     }
 
     @Override
@@ -282,8 +286,9 @@ public class AppealFragment extends Fragment implements CusSwipeRefreshLayout.On
     public void onDestroy() {
         if (mPresenter != null)
             mPresenter.onDestory();
-        // An open dialog is dismissed so it does not outlive the activity's window.
+        // Open dialogs are dismissed so they do not outlive the activity's window.
         if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
+        dismissProgress();
         super.onDestroy();
     }
 }
