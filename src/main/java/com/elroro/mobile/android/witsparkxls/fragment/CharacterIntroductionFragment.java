@@ -55,7 +55,7 @@ public class CharacterIntroductionFragment extends Fragment{
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FragmentManager manager = getFragmentManager();
+                FragmentManager manager = getChildFragmentManager();
                 int checked = group.getCheckedRadioButtonId();
                 if (checked == R.id.character_introduction_layout_rb_entrepreneur) {
                     currentTab = 12;
@@ -77,7 +77,7 @@ public class CharacterIntroductionFragment extends Fragment{
     private void init() {
         mLeadFragment = getFragment(12);
         mTalentFragment = getFragment(13);
-        getFragmentManager().beginTransaction().replace(R.id.character_introduction_layout_fl_center, mLeadFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.character_introduction_layout_fl_center, mLeadFragment).commit();
     }
 
     /**
