@@ -27,6 +27,8 @@ import com.elroro.mobile.android.witsparkxls.activity.PaymentHistoryActivity;
 import com.elroro.mobile.android.witsparkxls.presenter.PaymentSevicePresenter;
 import com.elroro.mobile.android.witsparkxls.view.IBasePayView;
 
+import java.util.Locale;
+
 public class PaymentSeviceFragment extends Fragment implements IBasePayView{
     private EditText etAddress,etPaymentUnit,etPaymentNumber,etPaymoney;
     private RadioGroup mPayMoneyRadioGroup,mRadioGroup;
@@ -234,7 +236,7 @@ public class PaymentSeviceFragment extends Fragment implements IBasePayView{
                     int paymentHead = TAB==35?1:0;
                     // Parsed, formatted to two decimals and parsed again, so the amount sent is
                     // rounded to cents, e.g. "7.5" becomes "7.50", then 7.5.
-                    mPresenter.request(address,department,paynumber, ConvertUtil.strToDoubleValue(String.format("%.2f",ConvertUtil.strToDoubleValue(fee))),mPaymentMethod,paymentHead);
+                    mPresenter.request(address,department,paynumber, ConvertUtil.strToDoubleValue(String.format(Locale.US,"%.2f",ConvertUtil.strToDoubleValue(fee))),mPaymentMethod,paymentHead);
                     break;
             }
         }
