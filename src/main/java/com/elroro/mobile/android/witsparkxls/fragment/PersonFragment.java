@@ -152,7 +152,11 @@ public class PersonFragment extends Fragment implements IAboutView {
         try {
             preferences = WitsParkApplication.getInstance().getApplicationContext()
                     .getSharedPreferences("WitsPark", Context.MODE_PRIVATE);
+            Realm oldRealm = mRealm;
             mRealm = WitsParkApplication.getInstance().getAccountsRealm();
+            if (oldRealm != null) {
+                oldRealm.close();
+            }
             // Falls back to an empty id when no user id is stored.
             String userId = preferences.getString("user_id_xls", "");
             // mAccount is a live object of mRealm. It is read again in onActivityResult and must
@@ -315,6 +319,9 @@ public class PersonFragment extends Fragment implements IAboutView {
      * 注册下载广播
      */
     private void registerBroadCast() {
+        if (receiveBroadCast != null) {
+            mActivity.unregisterReceiver(receiveBroadCast);
+        }
         receiveBroadCast = new DownLoadReceiver(onDownloadListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.download.action");
@@ -499,11 +506,10 @@ public class PersonFragment extends Fragment implements IAboutView {
         long blockSize = 0;
         // Any error during the walk leaves blockSize at 0, so the page shows "0B".
         try {
-            // A path that does not exist is not a directory and goes to getFileSize, which creates
-            // it.
+            // A path that does not exist is skipped and counts as 0 bytes.
             if (file.isDirectory()) {
                 blockSize = getFileSizes(file);
-            } else {
+            } else if (file.exists()) {
                 blockSize = getFileSize(file);
             }
         } catch (Exception e) {
