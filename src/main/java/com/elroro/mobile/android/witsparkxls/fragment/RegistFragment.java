@@ -52,7 +52,7 @@ public class RegistFragment extends Fragment implements IRegisterView {
 			case R.id.register_fragment_layout_btn_register:
 				CommonHelper.clapseSoftInputMethod(mActivity);
 				String mName = etAccount.getText().toString();
-				String mPwd = etPassword.getText().toString();
+				String mPwd = etPassword.getText().toString().trim();
 				String mConfimPwd = etConfirmPassword.getText().toString();
 				if (mName.length() == 0) {
 					showToast(R.string.please_input_username);
@@ -69,8 +69,8 @@ public class RegistFragment extends Fragment implements IRegisterView {
 					showToast(R.string.last_min_password);
 					break;
 				}
-				// Only the confirmation is trimmed before comparing. Spaces around the
-				// confirmation are ignored, but spaces in the password itself are kept.
+				// Spaces around the password and the confirmation are ignored, as on the
+				// login and password-setting pages.
 				if (!mPwd.equals(mConfimPwd.trim())) {
 					showToast(R.string.please_input_same_pwd);
 					break;
