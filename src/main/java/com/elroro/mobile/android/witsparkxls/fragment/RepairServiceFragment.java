@@ -154,6 +154,10 @@ public class RepairServiceFragment extends Fragment implements IRepairServiceVie
 
 	@Override
 	public void onDestroy() {
+		dismissProgress();
+		if (confirmDialog != null && confirmDialog.isShowing()) {
+			confirmDialog.dismiss();
+		}
 		if (mPresenter != null) {
 			mPresenter.onDestory();
 		}
