@@ -4,6 +4,7 @@ import com.elroro.mobile.android.witsparkxls.async.VolleyUtils;
 import com.elroro.mobile.android.witsparkxls.model.IRegisterSpecialDeclarationModel;
 import com.elroro.mobile.android.witsparkxls.util.UploadHelper;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class RegisterSpecialDeclarationModel extends BaseModel implements IRegisterSpecialDeclarationModel {
@@ -39,7 +40,8 @@ public class RegisterSpecialDeclarationModel extends BaseModel implements IRegis
             final String phone = preferences.getString("user_phone_number_xls", "");
             final String name = preferences.getString("user_name_xls", "");
             final String company = preferences.getString("company_name_xls", "");
-            String strUrl = String.format("%s?%s&apply.articleId=%s&apply.phone=%s&apply.contract=%s&apply.orgnization=%s", url, params, id, phone, name, company);
+            String strUrl = String.format("%s?%s&apply.articleId=%s&apply.phone=%s&apply.contract=%s&apply.orgnization=%s", url, params, id,
+                    URLEncoder.encode(phone, "UTF-8"), URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(company, "UTF-8"));
             volleyUtils.get(String.class, strUrl, REQUEST_TAG, listener);
         } catch (Exception e) {
 
