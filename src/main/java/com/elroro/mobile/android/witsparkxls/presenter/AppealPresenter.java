@@ -56,7 +56,6 @@ public class AppealPresenter extends BasePresenter {
                 IAppealView view  = mWeakView==null?null:mWeakView.get();
                 try {
                     ResponseEntity responseEntity = getResponse(response);
-                    responseEntity.setIsSuccess(true);
                     if(responseEntity.isSuccess()) {
                         startAsynTask(AsynHelper.AsynHelperTag.ANALYSIS_ENTERPRISE_APPEAL_TAG, new AsynHelper.TaskFinishedListener() {
                             @Override
