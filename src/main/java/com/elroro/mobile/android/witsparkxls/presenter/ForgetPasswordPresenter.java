@@ -127,7 +127,13 @@ public class ForgetPasswordPresenter extends BasePresenter {
                             view.showToast(entity.getError());
                         }
                     }
-                }catch(Exception e){}
+                }catch(Exception e){
+                    IForgetPasswordView view = mWeakView == null ? null : mWeakView.get();
+                    if (view != null) {
+                        view.dismissProgress();
+                        view.showToast(R.string.unexpected_errors);
+                    }
+                }
             }
 
             @Override
