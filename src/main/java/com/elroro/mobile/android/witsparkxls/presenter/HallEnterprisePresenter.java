@@ -223,16 +223,15 @@ public class HallEnterprisePresenter<T> extends BasePresenter {
                     if (code == HttpStatus.SC_REQUEST_TIMEOUT) {
                         if (view != null) view.stopRefreshUI();
                         if (view != null) view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
-                    }else if(code == HttpStatus.SC_BAD_GATEWAY || code == HttpStatus.SC_SERVICE_UNAVAILABLE
+                    }else if(code == HttpStatus.SC_BAD_REQUEST || code == HttpStatus.SC_BAD_GATEWAY || code == HttpStatus.SC_SERVICE_UNAVAILABLE
                             || code == HttpStatus.SC_INTERNAL_SERVER_ERROR){
                         if (view != null) view.stopRefreshUI();
                         if (view != null) view.showToast(R.string.service_not_available);
-                    }else if(code == HttpStatus.SC_BAD_REQUEST || code == HttpStatus.SC_UNAUTHORIZED
+                    }else if(code == HttpStatus.SC_UNAUTHORIZED
                             || code == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED){
-                        // Here 400, 401 and 407 all show service_not_available, so unauthorized()
-                        // is never reached from this overload.
+                        // 401 and 407 go to unauthorized() with no toast.
                         if (view != null) view.stopRefreshUI();
-                        if (view != null) view.showToast(R.string.service_not_available);
+                        unauthorized();
                     }else{
                         if (view != null) view.stopRefreshUI();
                         if (view != null) view.showToast(R.string.unexpected_errors);
