@@ -89,15 +89,14 @@ public class PersonAlterPresenter extends BasePresenter {
                         view.onSuccess();
                     }
                 } else {
-                    if (view != null) {
+                    if (view != null)
                         view.dismissProgress();
-                        // An error text of "401" inside a normal response is routed to
-                        // unauthorized() instead of a toast, mirroring HTTP 401 in showError.
-                        if (entity.getError().trim().equals("401"))
-                            unauthorized();
-                        else
-                            view.showToast(entity.getError());
-                    }
+                    // An error text of "401" inside a normal response is routed to
+                    // unauthorized() instead of a toast, mirroring HTTP 401 in showError.
+                    if (entity.getError().trim().equals("401"))
+                        unauthorized();
+                    else if (view != null)
+                        view.showToast(entity.getError());
                 }
             }
 
@@ -144,13 +143,12 @@ public class PersonAlterPresenter extends BasePresenter {
                         view.onSuccess();
                     }
                 } else {
-                    if (view != null) {
+                    if (view != null)
                         view.dismissProgress();
-                        if (entity.getError().trim().equals("401"))
-                            unauthorized();
-                        else
-                            view.showToast(entity.getError());
-                    }
+                    if (entity.getError().trim().equals("401"))
+                        unauthorized();
+                    else if (view != null)
+                        view.showToast(entity.getError());
                 }
             }
 
