@@ -133,6 +133,7 @@ public class PersonInforPresenter extends BasePresenter {
 
             @Override
             public void onFailed(VolleyError error) {
+                showError(error);
             }
         });
     }
