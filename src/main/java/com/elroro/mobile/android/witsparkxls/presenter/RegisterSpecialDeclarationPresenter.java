@@ -55,6 +55,7 @@ public class RegisterSpecialDeclarationPresenter extends BasePresenter {
 							RegisterSpecialDeclarationPresenter.this.mRegisterId = JSONUtil.getJSONObjectStringValue(entity, "id");
 							if(RegisterSpecialDeclarationPresenter.this.mRegisterId == null ||
 									RegisterSpecialDeclarationPresenter.this.mRegisterId.length() == 0){
+								RegisterSpecialDeclarationPresenter.this.mRegisterId = null;
 								if(freezeView != null){
 									freezeView.stopRefreshAnim();
 									freezeView.showToast(R.string.upload_file_failed);
