@@ -136,8 +136,9 @@ public class RepairServicePresenter extends BasePresenter {
 
 			@Override
 			public void onSuccess(String response) {
-				ResponseEntity responseEntity = getResponse(JSONUtil.getJSONObject(response));
 				IRepairServiceView view = mWeakView == null ? null : mWeakView.get();
+				try {
+				ResponseEntity responseEntity = getResponse(JSONUtil.getJSONObject(response));
 				if (responseEntity.isSuccess()) {
 					if (view != null) {
 						view.dismissProgress();
@@ -151,6 +152,12 @@ public class RepairServicePresenter extends BasePresenter {
 						} else {
 							view.showToast(responseEntity.getError());
 						}
+					}
+				}
+				} catch (Exception ex) {
+					if (view != null) {
+						view.dismissProgress();
+						view.showToast(R.string.unexpected_errors);
 					}
 				}
 			}
