@@ -157,13 +157,18 @@ public class ServiceDetailPresenter<T> extends BasePresenter {
 					view.showToast(R.string.service_not_available);
 				}
 				break;
-			// 400, 401 and 407 all show service_not_available here and never call unauthorized().
+			// 400 shows service_not_available here; 401 and 407 call unauthorized().
 			case HttpURLConnection.HTTP_BAD_REQUEST:
+				if (view != null) {
+					view.stopRefreshAnim();
+					view.showToast(R.string.service_not_available);
+				}
+				break;
 			case HttpURLConnection.HTTP_UNAUTHORIZED:
 			case HttpURLConnection.HTTP_PROXY_AUTH:
 				if (view != null) {
 					view.stopRefreshAnim();
-					view.showToast(R.string.service_not_available);
+					unauthorized();
 				}
 				break;
 			default:
