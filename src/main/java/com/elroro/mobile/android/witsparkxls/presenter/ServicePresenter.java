@@ -133,6 +133,7 @@ public class ServicePresenter extends BasePresenter {
 								@SuppressWarnings("unchecked")
 								List<ServiceTypeEntity> mData = (List<ServiceTypeEntity>) object;
 								if (view != null) {
+									view.stopRefreshAnim();
 									// parerentValue is handed back with the list, so the view gets
 									// the parent that was asked for.
 									view.updateTypes(parerentValue, mData);
