@@ -48,14 +48,10 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
             currentView.startRefreshAnim();
         }
 
-        // onSuccess uses this view captured at request time. onFailed and the upload callbacks
-        // fetch it again from mWeakView instead. This captured copy is a strong reference kept
-        // until the success callback runs.
-        final ISpecialDeclarationDetailView view = currentView;
-
         mModel.requst(newsId, new VolleyUtils.OnFinishedListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
+                ISpecialDeclarationDetailView view = mWeakView == null ? null : mWeakView.get();
 
                 try {
                     ResponseEntity responseEntity = getResponse(response);
@@ -64,6 +60,7 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
                         startAsynTask(AsynHelper.AsynHelperTag.ANALYSIS_NEWS_INFOR_TAG, new AsynHelper.TaskFinishedListener() {
                             @Override
                             public void back(Object object) {
+                                ISpecialDeclarationDetailView view = mWeakView == null ? null : mWeakView.get();
                                 if (view != null){
                                     view.upadate((SpecialDeclarationDetailEntity)object);
                                     view.stopRefreshAnim();
