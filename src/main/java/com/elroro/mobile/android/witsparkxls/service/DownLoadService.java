@@ -58,12 +58,12 @@ public class DownLoadService extends IntentService {
                     appInfor.setHasDownloadSize(downloadSize);
                     appInfor.setStatus(status);
                     mRealm.commitTransaction();
-                    mRealm.close();
                 }
                 // The timestamp advances even when no row matched, so throttling is purely
                 // time-based.
                 lastTime = curTime;
             }
+            mRealm.close();
             sendBroadcast(status, downloadUrl, "", downloadSize);
         }
 
@@ -80,8 +80,8 @@ public class DownLoadService extends IntentService {
                 appInfor.setStatus(status);
                 appInfor.setDownloadTime(System.currentTimeMillis());
                 mRealm.commitTransaction();
-                mRealm.close();
             }
+            mRealm.close();
             // Size is sent as 0 on finish; receivers should use the local path instead.
             sendBroadcast(status, downloadUrl, path, 0L);
         }
@@ -97,8 +97,8 @@ public class DownLoadService extends IntentService {
                 mRealm.beginTransaction();
                 appInfor.setStatus(status);
                 mRealm.commitTransaction();
-                mRealm.close();
             }
+            mRealm.close();
             // An error keeps the previously stored hasDownloadSize so a later continue can resume.
             sendBroadcast(status, downloadUrl, "", 0L);
         }
@@ -115,8 +115,8 @@ public class DownLoadService extends IntentService {
                 appInfor.setStatus(status);
                 appInfor.setHasDownloadSize(downloadSize);
                 mRealm.commitTransaction();
-                mRealm.close();
             }
+            mRealm.close();
             sendBroadcast(status, downloadUrl, "", downloadSize);
         }
 
@@ -138,8 +138,8 @@ public class DownLoadService extends IntentService {
                 mRealm.beginTransaction();
                 appInfor.setStatus(status);
                 mRealm.commitTransaction();
-                mRealm.close();
             }
+            mRealm.close();
             sendBroadcast(status, downloadUrl, "", downloadSize);
         }
     };
@@ -265,9 +265,6 @@ public class DownLoadService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // restart the service so pending downloads keep running
-        Intent sevice = new Intent(this, DownLoadService.class);
-        startService(sevice);
         super.onDestroy();
     }
 }
