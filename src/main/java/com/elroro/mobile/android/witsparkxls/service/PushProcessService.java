@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -75,6 +76,7 @@ public class PushProcessService extends Service {
                         getApplicationContext().startActivity(toDetailIntent);
                     }
                 } catch (Exception e) {
+                    Log.e("PushProcessService", "Failed to open screen for push payload", e);
                 }
 
             }
