@@ -625,7 +625,9 @@ public class AnalysisToEntity {
 		// attachments可能是单个对象也可能是数组
 		if (imArray == null){
 			JSONObject imObj = JSONUtil.getJSONObject(imStr);
-			imList.add(JSONUtil.getJSONObjectStringValue(imObj, "path"));
+			if (imObj != null) {
+				imList.add(JSONUtil.getJSONObjectStringValue(imObj, "path"));
+			}
 		}else {
 			// Paths keep the order of the array; an empty array gives an empty image list.
 			for (int i = 0; i < imArray.length(); i++) {
