@@ -200,7 +200,7 @@ public class AsynHelper extends AsyncTask<Object, Integer, Object> {
                     realm = WitsParkApplication.getInstance().getSystemRealm();
                     // Apps recorded as INSTALLED whose package and version are no longer found on
                     // the device are set back to DONE. All of these changes share one transaction.
-                    List<BaseAppEntity> appEntityList = realm.where(BaseAppEntity.class).equalTo("status", DownloadStatus.INSTALLED.getValue()).findAll();
+                    List<BaseAppEntity> appEntityList = new ArrayList<>(realm.where(BaseAppEntity.class).equalTo("status", DownloadStatus.INSTALLED.getValue()).findAll());
                     realm.beginTransaction();
                     for (int k = 0; k < appEntityList.size(); k++) {
                         BaseAppEntity entity = appEntityList.get(k);
