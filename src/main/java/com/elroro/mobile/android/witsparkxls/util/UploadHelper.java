@@ -72,7 +72,7 @@ public class UploadHelper {
             if (file != null) {
                 RequestParams params = new RequestParams();
                 // Every map entry becomes a form field. A null map throws here, and the outer
-                // catch ends the call with no listener callback.
+                // catch reports it to the listener through onFailed.
                 for (Map.Entry<String, String> entry : maps.entrySet()) {
                     params.put(entry.getKey(), entry.getValue());
                 }
@@ -121,6 +121,9 @@ public class UploadHelper {
                         });
             }
         } catch (Exception e) {
+            if(listener != null) {
+                listener.onFailed(e.toString());
+            }
         }
     }
 
@@ -171,6 +174,9 @@ public class UploadHelper {
                         });
             }
         } catch (Exception e) {
+            if(listener != null) {
+                listener.onFailed(e.toString());
+            }
         }
     }
 

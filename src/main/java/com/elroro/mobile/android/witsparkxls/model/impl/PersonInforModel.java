@@ -53,8 +53,8 @@ public class PersonInforModel extends BaseModel implements IPersonInforModel {
         mapParams.put("attachment.fieldName", "imgUrl");
         mapParams.put("callBackTye", "UPDATE");
         mapParams.put("callBackFiled", "imgUrl");
-        uploadHelper.upload(portrait, mapParams);
         uploadHelper.setUploadFinishListener(listener);
+        uploadHelper.upload(portrait, mapParams);
     }
 
     @Override

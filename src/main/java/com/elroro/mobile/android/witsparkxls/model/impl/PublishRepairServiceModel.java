@@ -19,8 +19,8 @@ public class PublishRepairServiceModel extends BaseModel implements IPublishRepa
         mapParams.put("attachment.fieldName", "photoPath");
         mapParams.put("callBackTye", "ADD");
         mapParams.put("callBackFiled", "photoPath");
-        uploadHelper.upload(path, mapParams);
         uploadHelper.setUploadFinishListener(listener);
+        uploadHelper.upload(path, mapParams);
     }
 
     @Override

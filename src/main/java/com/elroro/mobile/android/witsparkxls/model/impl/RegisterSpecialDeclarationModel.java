@@ -23,8 +23,8 @@ public class RegisterSpecialDeclarationModel extends BaseModel implements IRegis
         mapParams.put("attachment.fieldName", "attachPath");
         mapParams.put("callBackTye", "UPDATE");
         mapParams.put("callBackFiled", "attachPath");
-        uploadHelper.uploadFile(pathName, mapParams);
         uploadHelper.setUploadFinishListener(listener);
+        uploadHelper.uploadFile(pathName, mapParams);
 
     }
 

@@ -38,8 +38,8 @@ public class SpecialDeclarationDetailModel extends BaseModel implements ISpecial
         params.put("callBackTye", "UPDATE");
         params.put("callBackFiled", "attachmentPath");
 
-        uploadHelper.upload(portraitPath, params);
         uploadHelper.setUploadFinishListener(listener);
+        uploadHelper.upload(portraitPath, params);
     }
 
 
