@@ -151,22 +151,37 @@ public class DownloadManager {
                     return;
                 }
                 stateListener.onPrepare(info, finished + conn.getContentLength());
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file, finished > 0);
-                byte[] buffer = new byte[8192];
-                long lastTime = 0;
+                InputStream in = null;
+                OutputStream out = null;
                 int count = 0;
-                while (info.curStatus == DownloadStatus.DLING.getValue() && (count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                    finished += count;
-                    if (System.currentTimeMillis() - lastTime >= 500) {
-                        lastTime = System.currentTimeMillis();
-                        onProcess(0, finished);
+                try {
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file, finished > 0);
+                    byte[] buffer = new byte[8192];
+                    long lastTime = 0;
+                    while (info.curStatus == DownloadStatus.DLING.getValue() && (count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                        finished += count;
+                        if (System.currentTimeMillis() - lastTime >= 500) {
+                            lastTime = System.currentTimeMillis();
+                            onProcess(0, finished);
+                        }
+                    }
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
-                out.close();
-                in.close();
-                conn.disconnect();
                 if (count == -1) {
                     onFinish(0);
                 } else {
