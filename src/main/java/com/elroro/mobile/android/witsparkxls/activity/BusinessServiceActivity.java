@@ -244,7 +244,7 @@ public class BusinessServiceActivity extends BaseActivity implements CusSwipeRef
         // The type goes back to the tab default, so an earlier filter choice is dropped when
         // categories arrive.
         initTab();
-        onRefresh();
+        mPresenter.request(true, mType);
     }
 
     private void initTab() {
