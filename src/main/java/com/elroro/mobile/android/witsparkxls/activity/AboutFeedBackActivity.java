@@ -131,6 +131,7 @@ public class AboutFeedBackActivity extends BaseActivity implements IAboutFeedBac
     protected void onDestroy() {
         // Releases the presenter before the activity is torn down.
         mPresenter.onDestory();
+        stopRefreshAnim();
         super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ public class PersonAlterActivity extends BaseActivity implements IPersonAlterVie
 		if (mPresenter!=null) {
 			mPresenter.onDestory();
 		}
+		dismissProgress();
 		super.onDestroy();
 	}
 	

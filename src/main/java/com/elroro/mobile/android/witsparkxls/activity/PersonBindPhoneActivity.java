@@ -157,6 +157,7 @@ IPersonBindPhoneView{
 		if (mTimer != null && !isTimerStop) {
 			mTimer.cancel();
 		}
+		stopRefreshAnim();
 		super.onDestroy();
 	}
 }

@@ -48,6 +48,7 @@ CusSwipeRefreshLayout.OnRefreshListener, CusSwipeRefreshLayout.OnLoadListener, I
 		if (mPresenter != null) {
 			mPresenter.onDestory();
 		}
+		dismissProgress();
 		super.onDestroy();
 	}
 

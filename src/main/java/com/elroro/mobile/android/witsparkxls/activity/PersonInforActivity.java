@@ -278,6 +278,7 @@ public class PersonInforActivity extends BaseActivity implements IPersonInforVie
 		if(mRealm != null){
 			mRealm.close();
 		}
+		dismissProgress();
 		super.onDestroy();
 	}
 	

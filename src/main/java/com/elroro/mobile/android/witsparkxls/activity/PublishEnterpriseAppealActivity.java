@@ -35,6 +35,7 @@ public class PublishEnterpriseAppealActivity extends BaseActivity implements IPu
 		if (mPresenter != null) {
 			mPresenter.onDestory();
 		}
+		dismissProgress();
 
 		super.onDestroy();
 	}

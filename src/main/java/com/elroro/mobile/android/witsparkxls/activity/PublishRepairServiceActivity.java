@@ -337,6 +337,7 @@ public class PublishRepairServiceActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		stopRefreshAnim();
 		super.onDestroy();
 		finish();
 	}

@@ -126,4 +126,10 @@ public class RegisterSpecialDeclarationActivity extends BaseActivity implements 
 			mProgress.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopRefreshAnim();
+		super.onDestroy();
+	}
 }

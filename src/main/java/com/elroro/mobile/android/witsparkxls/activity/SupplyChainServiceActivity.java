@@ -82,6 +82,9 @@ public class SupplyChainServiceActivity extends BaseActivity implements CusSwipe
         if (mPresenter != null) {
             mPresenter.onDestory();
         }
+        if (mServiceFilterWindow != null && mServiceFilterWindow.isShowing()) {
+            mServiceFilterWindow.dismiss();
+        }
         super.onDestroy();
     }
 

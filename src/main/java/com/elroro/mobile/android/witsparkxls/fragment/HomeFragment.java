@@ -387,6 +387,9 @@ public class HomeFragment extends Fragment implements IHomeView {
 
    @Override
    public void onDestroy() {
+      if (mParkWindow != null && mParkWindow.isShowing()) {
+         mParkWindow.dismiss();
+      }
       super.onDestroy();
    }
 }

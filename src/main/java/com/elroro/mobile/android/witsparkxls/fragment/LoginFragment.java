@@ -182,6 +182,7 @@ public class LoginFragment extends Fragment implements ILoginView {
         mPresenter.onDestory();
 
         mActivity.unregisterReceiver(receiveBroadCast);
+        dismissProgress();
 
         super.onDestroy();
     }

@@ -285,6 +285,9 @@ public class MessageFragment extends Fragment implements CusSwipeRefreshLayout.O
         if (mPresenter != null) {
             mPresenter.onDestory();
         }
+        dismissProgress();
+        if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
+        if (delConfirmDialog != null && delConfirmDialog.isShowing()) delConfirmDialog.dismiss();
 
         super.onDestroy();
     }

@@ -267,6 +267,8 @@ public class PaymentHistoryFragment extends Fragment implements CusSwipeRefreshL
         if(mPresenter!=null){
             mPresenter.onDestory();
         }
+        dismissProgress();
+        if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -99,6 +99,7 @@ public class PaymentSeviceFragment extends Fragment implements IBasePayView{
         if(mPresenter!=null){
             mPresenter.onDestory();
         }
+        dismissProgress();
         super.onDestroy();
     }
 

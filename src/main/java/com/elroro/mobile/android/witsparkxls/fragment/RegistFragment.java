@@ -91,6 +91,7 @@ public class RegistFragment extends Fragment implements IRegisterView {
 		if (mPresenter != null) {
 			mPresenter.onDestory();
 		}
+		dismissProgress();
 		super.onDestroy();
 	}
 
