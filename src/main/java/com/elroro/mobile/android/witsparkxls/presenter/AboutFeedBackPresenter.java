@@ -72,7 +72,10 @@ public class AboutFeedBackPresenter extends BasePresenter {
                     }else if(code == 502 || code == 503 || code == 500) {
                         if(view!=null){view.stopRefreshAnim();}
                         if(view!=null){view.showToast(R.string.service_not_available);}
-                    }else if(code == 400 || code == 401 || code == 407) {
+                    }else if(code == 401 || code == 407) {
+                        if(view!=null){view.stopRefreshAnim();}
+                        unauthorized();
+                    }else if(code == 400) {
                         if(view!=null){view.stopRefreshAnim();}
                         if(view!=null){view.showToast(R.string.service_not_available);}
                     }else {

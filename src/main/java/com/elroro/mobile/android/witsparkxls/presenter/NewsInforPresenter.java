@@ -143,7 +143,12 @@ public class NewsInforPresenter<T> extends BasePresenter {
                         if (view != null) {
                             view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    } else if (code == 400 || code == 401 || code == 407) {
+                    } else if (code == 401 || code == 407) {
+                        if (view != null) {
+                            view.dismissProgress();
+                        }
+                        unauthorized();
+                    } else if (code == 400) {
                         if (view != null) {
                             view.dismissProgress();
                         }

@@ -266,7 +266,12 @@ public class PaymentSevicePresenter extends BasePresenter {
 					view.dismissProgress();
 					view.showToast(R.string.service_not_available);
 				}
-			} else if (status == 400 || status == 401 || status == 407) {
+			} else if (status == 401 || status == 407) {
+				if (view != null) {
+					view.dismissProgress();
+				}
+				unauthorized();
+			} else if (status == 400) {
 				if (view != null) {
 					view.dismissProgress();
 					view.showToast(R.string.service_not_available);

@@ -93,9 +93,14 @@ public class RegisterSpecialDeclarationPresenter extends BasePresenter {
                                     view.showToast(R.string.service_not_available);
                                 }
                                 break;
-                            case 400:
                             case 401:
                             case 407:
+                                if(view != null) {
+                                    view.stopRefreshAnim();
+                                }
+                                unauthorized();
+                                break;
+                            case 400:
                                 if(view != null) {
                                     view.stopRefreshAnim();
                                 }

@@ -117,7 +117,13 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
                         if (view != null) {
                             view.showToast(R.string.service_not_available);
                         }
-                    } else if (errorCode == 400 || errorCode == 401 || errorCode == 407) {
+                    } else if (errorCode == 401 || errorCode == 407) {
+                        if (view != null) {
+                            view.dismissProgress();
+                            view.stopRefreshAnim();
+                        }
+                        unauthorized();
+                    } else if (errorCode == 400) {
                         if (view != null) {
                             view.dismissProgress();
                         }
