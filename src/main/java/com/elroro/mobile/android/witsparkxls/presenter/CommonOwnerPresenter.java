@@ -184,6 +184,7 @@ public class CommonOwnerPresenter<T> extends BasePresenter {
 
 			@Override
 			public void onSuccess(String response) {
+				try {
 				ResponseEntity deleteResponse = getResponse(JSONUtil
 						.getJSONObject(response));
 				if (deleteResponse.isSuccess()) {
@@ -199,6 +200,12 @@ public class CommonOwnerPresenter<T> extends BasePresenter {
 						} else {
 							deleteView.showToast(deleteResponse.getError());
 						}
+					}
+				}
+				} catch (Exception ex) {
+					if (deleteView != null) {
+						deleteView.dismissProgress();
+						deleteView.showToast(R.string.unexpected_errors);
 					}
 				}
 			}
