@@ -88,12 +88,10 @@ public class NewsInforPresenter<T> extends BasePresenter {
         if (view != null) {
             view.showProgress();
         }
-        // The success path uses this snapshot taken at request time. It holds the view strongly
-        // until the callback runs, while onFailed looks up the weak reference again.
-        final INewsInforView<T> finalView = view;
         mModel.requst(id, new VolleyUtils.OnFinishedListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
+                INewsInforView<T> finalView = mWeakView == null ? null : mWeakView.get();
                 // Any exception while reading the response is caught, so progress is always
                 // dismissed and a generic error is shown.
                 try {
@@ -104,6 +102,7 @@ public class NewsInforPresenter<T> extends BasePresenter {
                         startAsynTask(AsynHelper.AsynHelperTag.ANALYSIS_NEWS_INFOR_TAG, new AsynHelper.TaskFinishedListener() {
                             @Override
                             public void back(Object object) {
+                                INewsInforView<T> finalView = mWeakView == null ? null : mWeakView.get();
                                 if (finalView != null) {
                                     // Unchecked cast. It holds only if the task's output for TAB
                                     // matches the T this presenter was created with.
