@@ -90,7 +90,11 @@ public class CollectionFragment extends Fragment implements CusSwipeRefreshLayou
         mAccountId = mActivity.getSharedPreferences("WitsPark", Activity.MODE_PRIVATE).getString("user_id_xls", "");
         // This fragment closes this Realm in onDestroy. Results queried from it are only valid
         // until then.
+        Realm oldRealm = mRealm;
         mRealm = WitsParkApplication.getInstance().getSystemRealm();
+        if (oldRealm != null) {
+            oldRealm.close();
+        }
         TAB = getArguments().getInt("extra");
         
         mSwipeRefresh.setOnRefreshListener(this);
