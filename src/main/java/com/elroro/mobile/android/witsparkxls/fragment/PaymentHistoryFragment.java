@@ -49,6 +49,7 @@ public class PaymentHistoryFragment extends Fragment implements CusSwipeRefreshL
 
     private CheckConfirmDialog confirmDialog;
     private int mSelectedPosition = -1;
+    private String mDeletingId;
 
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
@@ -176,9 +177,10 @@ public class PaymentHistoryFragment extends Fragment implements CusSwipeRefreshL
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
-                // Deletes the row remembered when the dialog was opened. The same position goes to
-                // the presenter so onDeleteSuccess can remove that row from the adapter.
-                mPresenter.del(adapter.getItemsId(mSelectedPosition),mSelectedPosition);
+                // Deletes the row remembered when the dialog was opened. Its id is kept so
+                // onDeleteSuccess can find that row again.
+                mDeletingId = adapter.getItemsId(mSelectedPosition);
+                mPresenter.del(mDeletingId,mSelectedPosition);
             }
         });
     }
@@ -227,7 +229,12 @@ public class PaymentHistoryFragment extends Fragment implements CusSwipeRefreshL
 
     @Override
     public void onDeleteSuccess(int position) {
-        adapter.remove(position);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemsId(i).equals(mDeletingId)) {
+                adapter.remove(i);
+                break;
+            }
+        }
     }
 
     @Override

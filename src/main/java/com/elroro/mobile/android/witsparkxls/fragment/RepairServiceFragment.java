@@ -62,6 +62,7 @@ public class RepairServiceFragment extends Fragment implements IRepairServiceVie
 	 * acts on that row.
 	 */
 	private int mSeletedPosition = -1;
+	private String mDeletingId;
 
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 
@@ -199,7 +200,8 @@ public class RepairServiceFragment extends Fragment implements IRepairServiceVie
 			public void onClick(View v) {
 				confirmDialog.dismiss();
 				// 执行删除动作
-				mPresenter.requestDel(adapter.getItemsId(mSeletedPosition),
+				mDeletingId = adapter.getItemsId(mSeletedPosition);
+				mPresenter.requestDel(mDeletingId,
 						mSeletedPosition);
 			}
 		});
@@ -283,7 +285,13 @@ public class RepairServiceFragment extends Fragment implements IRepairServiceVie
 
 	@Override
 	public void delete(int position) {
-		adapter.removeItem(position);
+		// Removes the row whose id was sent, as the list may have changed since the dialog opened.
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			if (adapter.getItemsId(i).equals(mDeletingId)) {
+				adapter.removeItem(i);
+				break;
+			}
+		}
 	}
 
 	@Override
