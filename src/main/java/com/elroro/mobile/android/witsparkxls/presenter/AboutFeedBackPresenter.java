@@ -13,6 +13,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IAboutFeedBackView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 public class AboutFeedBackPresenter extends BasePresenter {
 
@@ -65,17 +66,17 @@ public class AboutFeedBackPresenter extends BasePresenter {
                 IAboutFeedBackView view = mWeakView==null?null:mWeakView.get();
                 try {
                     int code = error.networkResponse.statusCode;
-                    if(code == 408) {
+                    if(code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if(view!=null){view.stopRefreshAnim();}
                         if(view!=null){view.showToast(Utils.isConnected()?R.string.request_timeout_with_try:R.string.not_available_network_hint);}
 
-                    }else if(code == 502 || code == 503 || code == 500) {
+                    }else if(code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         if(view!=null){view.stopRefreshAnim();}
                         if(view!=null){view.showToast(R.string.service_not_available);}
-                    }else if(code == 401 || code == 407) {
+                    }else if(code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                         if(view!=null){view.stopRefreshAnim();}
                         unauthorized();
-                    }else if(code == 400) {
+                    }else if(code == HttpURLConnection.HTTP_BAD_REQUEST) {
                         if(view!=null){view.stopRefreshAnim();}
                         if(view!=null){view.showToast(R.string.service_not_available);}
                     }else {

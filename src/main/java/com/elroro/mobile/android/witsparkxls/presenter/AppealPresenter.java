@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IAppealView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -131,20 +132,20 @@ public class AppealPresenter extends BasePresenter {
     private void showError(VolleyError error) {
         IAppealView view  = mWeakView==null?null:mWeakView.get();
         try { int code = error.networkResponse.statusCode;
-            if(code == 408) {
+            if(code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 if(view!=null){
                     view.stopRefreshAnim();
                     view.dismissProgress();
                     view.showToast(Utils.isConnected()?R.string.request_timeout_with_try:R.string.not_available_network_hint);
                 }
 
-            }else if(code == 400 || code == 502 || code == 503  || code == 500) {
+            }else if(code == HttpURLConnection.HTTP_BAD_REQUEST || code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE  || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if(view!=null){
                     view.stopRefreshAnim();
                     view.dismissProgress();
                     view.showToast(R.string.service_not_available);
                 }
-            }else if(code==401 || code == 407){
+            }else if(code==HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH){
                 if(view!=null){view.stopRefreshAnim();}
                 unauthorized();
             }else {

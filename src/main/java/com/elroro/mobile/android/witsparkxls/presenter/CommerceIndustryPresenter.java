@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IServiceSupplyView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -112,7 +113,7 @@ public class CommerceIndustryPresenter extends BasePresenter {
         try {
             int mErrCode = error.networkResponse.statusCode;
 
-            if (mErrCode == 408) {
+            if (mErrCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 if (view != null) {
                     view.stopRefreshAnim();
                 }
@@ -120,14 +121,14 @@ public class CommerceIndustryPresenter extends BasePresenter {
                     view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try
                             : R.string.not_available_network_hint);
                 }
-            } else if (mErrCode == 400 || mErrCode == 502 || mErrCode == 503 || mErrCode == 500) {
+            } else if (mErrCode == HttpURLConnection.HTTP_BAD_REQUEST || mErrCode == HttpURLConnection.HTTP_BAD_GATEWAY || mErrCode == HttpURLConnection.HTTP_UNAVAILABLE || mErrCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if (view != null) {
                     view.stopRefreshAnim();
                 }
                 if (view != null) {
                     view.showToast(R.string.service_not_available);
                 }
-            } else if (mErrCode == 401 || mErrCode == 407) {
+            } else if (mErrCode == HttpURLConnection.HTTP_UNAUTHORIZED || mErrCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                 if (view != null) {
                     view.stopRefreshAnim();
                 }

@@ -13,6 +13,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.ICommonSearchView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -146,17 +147,17 @@ public class CommonSearchPresenter extends BasePresenter {
 							// A null networkResponse, when no HTTP response arrived, throws here
 							// and is handled in the catch block below.
 							int code = error.networkResponse.statusCode;
-							if (code == 408) {
+							if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 								if (view != null)
 									view.dismissProgress();
 								if (view != null)
 									view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
-							}else if (code==400||code==502||code==503||code==500) {
+							}else if (code==HttpURLConnection.HTTP_BAD_REQUEST||code==HttpURLConnection.HTTP_BAD_GATEWAY||code==HttpURLConnection.HTTP_UNAVAILABLE||code==HttpURLConnection.HTTP_INTERNAL_ERROR) {
 								if (view != null)
 									view.dismissProgress();
 								if (view != null)
 									view.showToast(R.string.service_not_available);
-							}else if (code==401||code==407) {
+							}else if (code==HttpURLConnection.HTTP_UNAUTHORIZED||code==HttpURLConnection.HTTP_PROXY_AUTH) {
 								if (view != null)
 									view.dismissProgress();
 								// This runs even when the view is already gone, unlike the toasts

@@ -15,6 +15,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IConvenienceShopDetailView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -206,17 +207,17 @@ public class ConvenienceShopDetailPresenter extends BasePresenter {
 			// A null networkResponse, when no HTTP response arrived, throws here and ends in the
 			// network hint below.
 			int code = error.networkResponse.statusCode;
-			if (code == 408) {
+			if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 				if (view != null)
 					view.stopRefreshAnim();
 				if (view != null)
 					view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
-			}else if (code==400||code==502||code==503||code==500) {
+			}else if (code==HttpURLConnection.HTTP_BAD_REQUEST||code==HttpURLConnection.HTTP_BAD_GATEWAY||code==HttpURLConnection.HTTP_UNAVAILABLE||code==HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				if (view != null)
 					view.stopRefreshAnim();
 				if (view != null)
 					view.showToast(R.string.service_not_available);
-			}else if (code==401||code==407) {
+			}else if (code==HttpURLConnection.HTTP_UNAUTHORIZED||code==HttpURLConnection.HTTP_PROXY_AUTH) {
 				if (view != null)
 					view.stopRefreshAnim();
 				// Called even when the view is gone; the toasts in the other branches need a live

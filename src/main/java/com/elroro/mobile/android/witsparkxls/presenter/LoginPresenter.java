@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.ILoginView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -250,7 +251,7 @@ public class LoginPresenter extends BasePresenter {
 		ILoginView view = mWeakView == null ? null : mWeakView.get();
 		try {
 			int errorCode = error.networkResponse.statusCode;
-			if (errorCode == 408) {
+			if (errorCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 				if (view != null) {
 					view.dismissProgress();
 				}
@@ -258,14 +259,14 @@ public class LoginPresenter extends BasePresenter {
 					view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try
 							: R.string.not_available_network_hint);
 				}
-			} else if (errorCode == 502 || errorCode == 503 || errorCode == 500) {
+			} else if (errorCode == HttpURLConnection.HTTP_BAD_GATEWAY || errorCode == HttpURLConnection.HTTP_UNAVAILABLE || errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				if (view != null) {
 					view.dismissProgress();
 				}
 				if (view != null) {
 					view.showToast(R.string.service_not_available);
 				}
-			} else if (errorCode == 400 || errorCode == 401 || errorCode == 407) {
+			} else if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST || errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_PROXY_AUTH) {
 				if (view != null) {
 					view.dismissProgress();
 				}

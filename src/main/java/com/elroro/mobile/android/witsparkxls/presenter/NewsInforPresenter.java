@@ -13,6 +13,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.INewsInforView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -135,26 +136,26 @@ public class NewsInforPresenter<T> extends BasePresenter {
                     // networkResponse is null when no response arrived. The exception lands in the
                     // catch and is reported like a timeout.
                     int code = e.networkResponse.statusCode;
-                    if (code == 408) {
+                    if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if (view != null) {
                             view.dismissProgress();
                         }
                         if (view != null) {
                             view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    } else if (code == 401 || code == 407) {
+                    } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                         if (view != null) {
                             view.dismissProgress();
                         }
                         unauthorized();
-                    } else if (code == 400) {
+                    } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                         if (view != null) {
                             view.dismissProgress();
                         }
                         if (view != null) {
                             view.showToast(R.string.service_not_available);
                         }
-                    } else if (code == 502 || code == 503 || code == 500) {
+                    } else if (code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         if (view != null) {
                             view.dismissProgress();
                         }

@@ -13,6 +13,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IParkIntroductionView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -87,15 +88,15 @@ public class ParkIntroductionPresenter extends BasePresenter {
                     // into the catch, which shows a timeout or no-network hint depending on
                     // connectivity.
                     int code = e.networkResponse.statusCode;
-                    if (code == 408) {
+                    if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if (view != null) {
                             view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    } else if (code == 400 || code == 502 || code == 503 || code == 500) {
+                    } else if (code == HttpURLConnection.HTTP_BAD_REQUEST || code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         if (view != null) {
                             view.showToast(R.string.service_not_available);
                         }
-                    } else if (code == 401 || code == 407) {
+                    } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                         // Runs whether or not the view is still alive.
                         unauthorized();
                     } else {

@@ -28,6 +28,7 @@ import com.elroro.mobile.android.witsparkxls.view.IBasePayView;
 import com.elroro.mobile.android.witsparkxls.view.IPaymentHistoryView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -340,21 +341,21 @@ public class PaymentHistoryPresenter extends BasePresenter {
 			// When there is no HTTP response, networkResponse is null. The resulting exception
 			// lands in the catch, which shows a timeout or no-network hint.
 			int status = vError.networkResponse.statusCode;
-			if (status == 408) {
+			if (status == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 				if (view != null) {
 					view.stopRefreshAnim();
 					view.dismissProgress();
 					view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try
 							: R.string.not_available_network_hint);
 				}
-			} else if (status == 400 || status == 502 || status == 503
-					|| status == 500) {
+			} else if (status == HttpURLConnection.HTTP_BAD_REQUEST || status == HttpURLConnection.HTTP_BAD_GATEWAY || status == HttpURLConnection.HTTP_UNAVAILABLE
+					|| status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				if (view != null) {
 					view.stopRefreshAnim();
 					view.dismissProgress();
 					view.showToast(R.string.service_not_available);
 				}
-			} else if (status == 401 || status == 407) {
+			} else if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_PROXY_AUTH) {
 				if (view != null) {
 					view.stopRefreshAnim();
 					view.dismissProgress();

@@ -25,6 +25,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IBasePayView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -254,24 +255,24 @@ public class PaymentSevicePresenter extends BasePresenter {
 			// A null networkResponse, meaning no HTTP reply, throws here. The catch then shows a
 			// timeout or no-network hint.
 			int status = vError.networkResponse.statusCode;
-			if (status == 408) {
+			if (status == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 				if (view != null) {
 					view.dismissProgress();
 					view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try
 							: R.string.not_available_network_hint);
 				}
-			} else if (status == 502 || status == 503
-					|| status == 500) {
+			} else if (status == HttpURLConnection.HTTP_BAD_GATEWAY || status == HttpURLConnection.HTTP_UNAVAILABLE
+					|| status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				if (view != null) {
 					view.dismissProgress();
 					view.showToast(R.string.service_not_available);
 				}
-			} else if (status == 401 || status == 407) {
+			} else if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_PROXY_AUTH) {
 				if (view != null) {
 					view.dismissProgress();
 				}
 				unauthorized();
-			} else if (status == 400) {
+			} else if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
 				if (view != null) {
 					view.dismissProgress();
 					view.showToast(R.string.service_not_available);

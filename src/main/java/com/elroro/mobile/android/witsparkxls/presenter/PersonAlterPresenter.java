@@ -17,6 +17,7 @@ import com.elroro.mobile.android.witsparkxls.view.IPersonAlterView;
 import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 /**
  * Presenter for changing one field of the signed-in account. TAB picks which field takes the new
@@ -177,17 +178,17 @@ public class PersonAlterPresenter extends BasePresenter {
         // throws, which lands in the catch and is reported like a timeout.
         try {
             int code = error.networkResponse.statusCode;
-            if (code == 408) {
+            if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 if (view != null)
                     view.dismissProgress();
                 if (view != null)
                     view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
-            } else if (code == 400 || code == 502 || code == 503 || code == 500) {
+            } else if (code == HttpURLConnection.HTTP_BAD_REQUEST || code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if (view != null)
                     view.dismissProgress();
                 if (view != null)
                     view.showToast(R.string.service_not_available);
-            } else if (code == 401 || code == 407) {
+            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                 if (view != null)
                     view.dismissProgress();
                 // unauthorized() is called here even when the view is gone.

@@ -13,6 +13,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IPublishView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 /**
  * Presenter for publishing an enterprise appeal and for registering a special declaration.
@@ -117,17 +118,17 @@ public class PublishPresenter extends BasePresenter {
             // If no HTTP response arrived, networkResponse is null. The throw lands in the catch
             // and is shown as a timeout or no-network message.
             int code = error.networkResponse.statusCode;
-            if (code == 408) {
+            if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 if (view != null) {
                     view.dismissProgress();
                     view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                 }
-            } else if (code == 502 || code == 503 || code == 500) {
+            } else if (code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if (view != null) {
                     view.dismissProgress();
                     view.showToast(R.string.service_not_available);
                 }
-            } else if (code == 401 || code == 407) {
+            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                 if (view != null) {
                     view.dismissProgress();
                     unauthorized();

@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IPublishRepairServiceView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -107,10 +108,10 @@ public class PublishRepairServicePresenter extends BasePresenter {
 
         try {
             switch(error.networkResponse.statusCode){
-                case 400:
-                case 502:
-                case 503:
-                case 500:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
+                case HttpURLConnection.HTTP_BAD_GATEWAY:
+                case HttpURLConnection.HTTP_UNAVAILABLE:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                     if(view != null) {
                         view.stopRefreshAnim();
                     }
@@ -118,14 +119,14 @@ public class PublishRepairServicePresenter extends BasePresenter {
                         view.showToast(R.string.service_not_available);
                     }
                     break;
-                case 401:
-                case 407:
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
+                case HttpURLConnection.HTTP_PROXY_AUTH:
                     if(view != null) {
                         view.stopRefreshAnim();
                     }
                     unauthorized();
                     break;
-                case 408:
+                case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                     if(view != null) {
                         view.stopRefreshAnim();
                     }

@@ -12,6 +12,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IRegisterView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -54,9 +55,9 @@ public class RegisterPresenter extends BasePresenter{
                 IRegisterView view = RegisterPresenter.this.mWeakView == null ? null : RegisterPresenter.this.mWeakView.get();
                 try {
                     switch(error.networkResponse.statusCode){
-                        case 502:
-						case 503:
-						case 500:
+                        case HttpURLConnection.HTTP_BAD_GATEWAY:
+						case HttpURLConnection.HTTP_UNAVAILABLE:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
                             if(view != null) {
                                 view.dismissProgress();
                             }
@@ -64,9 +65,9 @@ public class RegisterPresenter extends BasePresenter{
                                 view.showToast(R.string.service_not_available);
                             }
 							break;
-                        case 400:
-						case 401:
-						case 407:
+                        case HttpURLConnection.HTTP_BAD_REQUEST:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
+						case HttpURLConnection.HTTP_PROXY_AUTH:
                             if(view != null) {
                                 view.dismissProgress();
                             }
@@ -74,7 +75,7 @@ public class RegisterPresenter extends BasePresenter{
                                 view.showToast(R.string.service_not_available);
                             }
 							break;
-						case 408:
+						case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                             if(view != null) {
                                 view.dismissProgress();
                             }
@@ -145,9 +146,9 @@ public class RegisterPresenter extends BasePresenter{
                 IRegisterView view = RegisterPresenter.this.mWeakView == null ? null : (IRegisterView)RegisterPresenter.this.mWeakView.get();
                 try {
                     switch(error.networkResponse.statusCode){
-                        case 502:
-						case 503:
-						case 500:
+                        case HttpURLConnection.HTTP_BAD_GATEWAY:
+						case HttpURLConnection.HTTP_UNAVAILABLE:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
                             if(view != null) {
                                 view.dismissProgress();
                             }
@@ -155,9 +156,9 @@ public class RegisterPresenter extends BasePresenter{
                                 view.showToast(R.string.service_not_available);
                             }
 							break;
-                        case 400:
-						case 401:
-						case 407:
+                        case HttpURLConnection.HTTP_BAD_REQUEST:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
+						case HttpURLConnection.HTTP_PROXY_AUTH:
                             if(view != null) {
                                 view.dismissProgress();
                             }
@@ -165,7 +166,7 @@ public class RegisterPresenter extends BasePresenter{
                                 view.showToast(R.string.service_not_available);
                             }
 							break;
-						case 408:
+						case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                             if(view != null) {
                                 view.dismissProgress();
                             }

@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IRegisterSpecialDeclarationView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -83,9 +84,9 @@ public class RegisterSpecialDeclarationPresenter extends BasePresenter {
                     IRegisterSpecialDeclarationView view = RegisterSpecialDeclarationPresenter.this.mWeakView == null ? null : (IRegisterSpecialDeclarationView)RegisterSpecialDeclarationPresenter.this.mWeakView.get();
                     try {
                         switch(error.networkResponse.statusCode){
-                            case 502:
-                            case 503:
-                            case 500:
+                            case HttpURLConnection.HTTP_BAD_GATEWAY:
+                            case HttpURLConnection.HTTP_UNAVAILABLE:
+                            case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                 if(view != null) {
                                     view.stopRefreshAnim();
                                 }
@@ -93,14 +94,14 @@ public class RegisterSpecialDeclarationPresenter extends BasePresenter {
                                     view.showToast(R.string.service_not_available);
                                 }
                                 break;
-                            case 401:
-                            case 407:
+                            case HttpURLConnection.HTTP_UNAUTHORIZED:
+                            case HttpURLConnection.HTTP_PROXY_AUTH:
                                 if(view != null) {
                                     view.stopRefreshAnim();
                                 }
                                 unauthorized();
                                 break;
-                            case 400:
+                            case HttpURLConnection.HTTP_BAD_REQUEST:
                                 if(view != null) {
                                     view.stopRefreshAnim();
                                 }
@@ -108,7 +109,7 @@ public class RegisterSpecialDeclarationPresenter extends BasePresenter {
                                     view.showToast(R.string.service_not_available);
                                 }
                                 break;
-                            case 408:
+                            case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                                 if(view != null) {
                                     view.stopRefreshAnim();
                                 }

@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IServiceProductsView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -132,7 +133,7 @@ public class ServiceProductsPresenter extends BasePresenter {
                     // then throws, and the catch below shows the timeout or no-network hint.
                     int errorCode = error.networkResponse.statusCode;
 
-                    if (errorCode == 408) {
+                    if (errorCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }
@@ -140,7 +141,7 @@ public class ServiceProductsPresenter extends BasePresenter {
                         if (currentView != null) {
                             currentView.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    }else if (errorCode == 400 || errorCode == 502 || errorCode == 503 || errorCode == 500){
+                    }else if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST || errorCode == HttpURLConnection.HTTP_BAD_GATEWAY || errorCode == HttpURLConnection.HTTP_UNAVAILABLE || errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }
@@ -148,7 +149,7 @@ public class ServiceProductsPresenter extends BasePresenter {
                         if (currentView != null) {
                             currentView.showToast(R.string.service_not_available);
                         }
-                    }else if (errorCode == 401 || errorCode == 407) {
+                    }else if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }

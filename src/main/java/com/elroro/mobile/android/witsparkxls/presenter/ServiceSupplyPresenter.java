@@ -14,6 +14,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.IServiceSupplyView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ public class ServiceSupplyPresenter extends BasePresenter {
                     // show the timeout or no-network hint.
                     int errorCode = error.networkResponse.statusCode;
 
-                    if (errorCode == 408) {
+                    if (errorCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }
@@ -119,7 +120,7 @@ public class ServiceSupplyPresenter extends BasePresenter {
                         if (currentView != null) {
                             currentView.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    }else if (errorCode == 400 || errorCode == 502 || errorCode == 503 || errorCode == 500){
+                    }else if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST || errorCode == HttpURLConnection.HTTP_BAD_GATEWAY || errorCode == HttpURLConnection.HTTP_UNAVAILABLE || errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }
@@ -127,7 +128,7 @@ public class ServiceSupplyPresenter extends BasePresenter {
                         if (currentView != null) {
                             currentView.showToast(R.string.service_not_available);
                         }
-                    }else if (errorCode == 401 || errorCode == 407) {
+                    }else if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                         if (currentView != null) {
                             currentView.stopRefreshAnim();
                         }

@@ -15,6 +15,7 @@ import com.elroro.mobile.android.witsparkxls.util.Utils;
 import com.elroro.mobile.android.witsparkxls.view.ISpecialDeclarationDetailView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -93,7 +94,7 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
 
                     // Each failure branch both dismisses the progress indicator and stops the
                     // refresh animation. Whichever one is showing therefore gets closed.
-                    if (errorCode == 408) {
+                    if (errorCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         if (view != null) {
                             view.dismissProgress();
                         }
@@ -105,7 +106,7 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
                         if (view != null) {
                             view.showToast(Utils.isConnected() ? R.string.request_timeout_with_try : R.string.not_available_network_hint);
                         }
-                    }else if (errorCode == 502 || errorCode == 503 || errorCode == 500) {
+                    }else if (errorCode == HttpURLConnection.HTTP_BAD_GATEWAY || errorCode == HttpURLConnection.HTTP_UNAVAILABLE || errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         if (view != null) {
                             view.dismissProgress();
                         }
@@ -117,13 +118,13 @@ public class SpecialDeclarationDetailPresenter extends BasePresenter {
                         if (view != null) {
                             view.showToast(R.string.service_not_available);
                         }
-                    } else if (errorCode == 401 || errorCode == 407) {
+                    } else if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                         if (view != null) {
                             view.dismissProgress();
                             view.stopRefreshAnim();
                         }
                         unauthorized();
-                    } else if (errorCode == 400) {
+                    } else if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                         if (view != null) {
                             view.dismissProgress();
                         }
