@@ -25,7 +25,7 @@ import org.lorvolia.dmlib.model.AppInfo;
 import org.lorvolia.dmlib.status.DownloadStatus;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start of the app (issue 2): the application's parts, and the downloader against the replacement backend. */
+/** The start of the app: the application's parts, and the downloader against the replacement backend. */
 public class AppStartupTest extends ParkTestBase {
     static final String APK = "http://203.0.113.21:8080/zhyq/files/witspark-1.1.apk";
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: special declarations and appeals. */
+/** Special declarations and appeals. */
 public class AppealTest extends ParkTestBase {
     private static String ownAppeals(String title) throws Exception {
         return backend("article/searchAppealPage2App.action?account.loginName=" + LOGIN_NAME + "&seoKeywords="

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the enterprise directory and profile, the enterprise hall, commerce and industry, recruitment. */
+/** The enterprise directory and profile, the enterprise hall, commerce and industry, recruitment. */
 public class EnterpriseTest extends ParkTestBase {
 
     static String me() {

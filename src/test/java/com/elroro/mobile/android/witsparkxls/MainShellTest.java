@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main shell, home, the app update and the downloads (issue 6). */
+/** The main shell, home, the app update and the downloads. */
 public class MainShellTest extends ParkTestBase {
     private static final String APK = AppStartupTest.APK;
     private static final int NONE = DownloadStatus.NONE.getValue();

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: the messages tab and the search of each category. */
+/** The messages tab and the search of each category. */
 public class MessageSearchTest extends ParkTestBase {
 
     /** Types the key and presses the keyboard's search key; waits for that many results. */

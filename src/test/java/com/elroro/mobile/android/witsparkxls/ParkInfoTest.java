@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the park's introduction, news and articles, leaders and people, investment video, policies and assets. */
+/** The park's introduction, news and articles, leaders and people, investment video, policies and assets. */
 public class ParkInfoTest extends ParkTestBase {
 
     /** A screen to host the people fragment, which no screen of the app hosts. */

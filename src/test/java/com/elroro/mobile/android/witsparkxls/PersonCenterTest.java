@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ParkServer;
 
-/** Issue 11: the person center reached from the "me" tab, for a fresh account so no one else's profile changes. */
+/** The person center reached from the "me" tab, for a fresh account so no one else's profile changes. */
 public class PersonCenterTest extends ParkTestBase {
     private MainActivity main;
     private String name;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: push notifications open their screens; sharing goes to QQ and WeChat. */
+/** Push notifications open their screens; sharing goes to QQ and WeChat. */
 public class PushShareTest extends ParkTestBase {
 
     /** A screen on BaseShareFragmentActivity, which no screen of the app extends. */
@@ -62,7 +62,7 @@ public class PushShareTest extends ParkTestBase {
         }
     }
 
-    /** Issue 17: JPush's notification-opened broadcast reaches PushProcessService through the manifest. */
+    /** JPush's notification-opened broadcast reaches PushProcessService through the manifest. */
     @Test
     public void openedNotificationOpensTheScreenItNames() throws Exception {
         logIn();

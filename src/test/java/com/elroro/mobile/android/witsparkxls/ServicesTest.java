@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: business, convenience and supply-chain services. A tall screen so every row is laid out. */
+/** Business, convenience and supply-chain services. A tall screen so every row is laid out. */
 @Config(qualifiers = "h1000dp")
 public class ServicesTest extends ParkTestBase {
 
