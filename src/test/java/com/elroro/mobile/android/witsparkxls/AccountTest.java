@@ -140,6 +140,8 @@ public class AccountTest extends ParkTestBase {
         waitForToast("该账号已注册");
 
         type(login, R.id.register_fragment_layout_et_name, name);
+        type(login, R.id.register_fragment_layout_et_password, "123456 "); // spaces around both are dropped
+        type(login, R.id.register_fragment_layout_et_confirm_password, "123456 ");
         login.findViewById(R.id.register_fragment_layout_btn_register).performClick();
         waitFor("register", login::isFinishing);
         next(login, MainActivity.class);
@@ -157,6 +159,8 @@ public class AccountTest extends ParkTestBase {
         String code = newSmsCode(getCode::performClick);
         assertTrue(getCode.getText().toString().matches("1(19|20)s"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(getCode.getText().toString().matches("11[67]s"));
+        getCode.performClick(); // still counting: no second code
         assertTrue(getCode.getText().toString().matches("11[67]s"));
 
         String password = "p" + System.nanoTime();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderen.mobile.android.lib.adapter.ViewPagerAdapter;
+import com.elroro.mobile.android.witsparkxls.activity.ChoiceParkActivity;
 import com.elroro.mobile.android.witsparkxls.activity.EnterpriseAppealActivity;
 import com.elroro.mobile.android.witsparkxls.activity.EnterpriseAppealDetailActivity;
 import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
@@ -94,6 +95,17 @@ public class AppealTest extends ParkTestBase {
         RegisterSpecialDeclarationActivity register = Robolectric.buildActivity(RegisterSpecialDeclarationActivity.class, intent).setup().get();
         register.findViewById(R.id.register_special_declaration_layout_tv_upload).performClick();
         assertEquals(register.getString(R.string.please_select_file), lastToast());
+        assertFalse(register.isFinishing());
+
+        // the chosen file is gone by the time of its upload: a failure shown, the screen stays
+        File gone = new File(Constants.SD_FILE_CACHE_PATH, "材料" + System.nanoTime() + ".doc");
+        gone.getParentFile().mkdirs();
+        gone.createNewFile();
+        register = Robolectric.buildActivity(RegisterSpecialDeclarationActivity.class, intent.putExtra("extras", gone.getName())).setup().get();
+        gone.delete();
+        register.findViewById(R.id.register_special_declaration_layout_tv_upload).performClick();
+        waitForToast(register.getString(R.string.upload_file_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(register.isFinishing());
     }
 
@@ -195,5 +207,12 @@ public class AppealTest extends ParkTestBase {
         ask.findViewById(R.id.check_confirm_dialog_layout_btn_yes).performClick();
         waitFor("the revoke", () -> !texts(lists[0]).contains(title));
         assertFalse(ownAppeals(title).contains(title));
+
+        // a stored login name the server doesn't know: back to choosing the park, to log in again
+        prefs().edit().putString("user_login_name_xls", "19900000000").commit();
+        MyAppealActivity stranger = Robolectric.setupActivity(MyAppealActivity.class);
+        waitFor("the re-login", stranger::isFinishing);
+        next(stranger, ChoiceParkActivity.class);
+        assertEquals(stranger.getString(R.string.user_not_authorized), lastToast());
     }
 }

@@ -84,6 +84,9 @@ public class LibraryWidgetsTest extends ParkTestBase {
         assertEquals(Arrays.asList(2025, 2, 1, Calendar.SATURDAY), changed);
         assertEquals("Saturday", DatePicker.getDayOfWeekCN(date.getDayOfWeek()));
         assertEquals(1, date.getCalendar().get(Calendar.DAY_OF_MONTH));
+        turn(date.getChildAt(1), -1);   // 01
+        turn(date.getChildAt(2), -1);   // 31, round the cyclic wheel
+        assertEquals(Arrays.asList(2025, 1, 31), Arrays.asList(date.getYear(), date.getMonth(), date.getDay()));
 
         TimePicker time = new TimePicker(host);
         final int[] picked = new int[2];

@@ -23,6 +23,7 @@ import com.elroro.mobile.android.witsparkxls.activity.PaymentServiceActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,25 @@ public class PaymentTest extends ParkTestBase {
         PaymentHistoryActivity history = next(payment, PaymentHistoryActivity.class);
         View order = row(list(history, 38), "交易金额：￥100.0");
         assertTrue(texts(order).containsAll(Arrays.asList("电费缴费", "订单尚未支付", "支付方式：支付宝")));
+    }
+
+    @Test
+    public void amountIsSentAsTypedWhateverTheDeviceLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            logIn();
+            PaymentServiceActivity payment = Robolectric.setupActivity(PaymentServiceActivity.class);
+            View form = page(payment, 34);
+            type(form, R.id.payment_service_fragment_layout_et_payment_number, "E0077");
+            type(form, R.id.payment_service_fragment_layout_et_payment_amount, "7.5");
+            form.findViewById(R.id.payment_service_fragment_layout_tv_pay).performClick();
+            waitForToast("支付已取消");
+            payment.findViewById(R.id.common_head_layout_tv_right).performClick();
+            row(list(next(payment, PaymentHistoryActivity.class), 38), "交易金额：￥7.5");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import com.alderen.mobile.android.lib.activity.CutPhotoActivity;
 import com.alderen.mobile.android.lib.album.AlbumActivity;
+import com.android.volley.RequestQueue;
 import com.elroro.mobile.android.witsparkxls.activity.AboutActivity;
 import com.elroro.mobile.android.witsparkxls.activity.AboutFeedBackActivity;
 import com.elroro.mobile.android.witsparkxls.activity.ChoiceParkActivity;
@@ -33,6 +36,7 @@ import com.elroro.mobile.android.witsparkxls.activity.PersonInforActivity;
 import com.elroro.mobile.android.witsparkxls.activity.RecruitDetailActivity;
 import com.elroro.mobile.android.witsparkxls.activity.RepairServiceMineActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.PersonAdapterEnterpriseListAdapter;
+import com.elroro.mobile.android.witsparkxls.async.SingleRequestQueue;
 import com.elroro.mobile.android.witsparkxls.common.Constants;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
 import com.elroro.mobile.android.witsparkxls.customview.CusChoiceItemView;
@@ -155,6 +159,19 @@ public class PersonCenterTest extends ParkTestBase {
     }
 
     @Test
+    public void profileWithoutTheCachedAccountReloadsItAndSavesSex() throws Exception {
+        logInFresh();
+        WitsParkApplication.getInstance().clearAccountRealm();
+        PersonInforActivity info = openProfile();
+        assertFalse(info.isFinishing());
+        assertEquals(name, stored().getLoginName());
+        info.findViewById(R.id.person_infor_layout_civ_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_sex_dialog_layout_rb_woman_item).performClick();
+        waitFor("sex saved", () -> "2".equals(stored().getSex()));
+        assertEquals("2", serverAccount().getString("sex"));
+    }
+
+    @Test
     public void nicknameAndEmailAreSavedAndARefusedSaveKeepsTheStoredAccount() throws Exception {
         logInFresh();
         PersonInforActivity info = openProfile();
@@ -189,6 +206,10 @@ public class PersonCenterTest extends ParkTestBase {
         waitFor("several firms on one screen", () -> rv.getChildCount() > 1);
         list.onLoad();
         waitForRows(list, 24);
+        list.onLoad(); // past the end: an empty page keeps the rows and the letters
+        settle("the empty page");
+        assertEquals(24, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.enterprise_layout_bar_side).getVisibility());
 
         EnterpriseListEntity firm = (EnterpriseListEntity) ((PersonAdapterEnterpriseListAdapter) rv.getAdapter()).getItem(0);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enterprise_list_fragment_item_layout_ll_panel).performClick();
@@ -213,6 +234,8 @@ public class PersonCenterTest extends ParkTestBase {
         bind.findViewById(R.id.person_bind_layout_tv_get_vercode).performClick();
         waitFor("the code", () -> ParkServer.smsCode(phone) != null);
         assertTrue(text(bind, R.id.person_bind_layout_tv_get_vercode).matches("\\d+s"));
+        bind.findViewById(R.id.person_bind_layout_tv_get_vercode).performClick(); // still counting: no second code
+        assertTrue(text(bind, R.id.person_bind_layout_tv_get_vercode).matches("11\\ds"));
 
         EditText code = bind.findViewById(R.id.person_bind_layout_et_content);
         code.setText("12345");
@@ -296,9 +319,18 @@ public class PersonCenterTest extends ParkTestBase {
         assertEquals("请输入反馈内容", lastToast());
         assertFalse(feedback.isFinishing());
 
-        ((EditText) feedback.findViewById(R.id.about_feedback_layout_feedback_content)).setText("食堂菜品可以再丰富些");
+        ((EditText) feedback.findViewById(R.id.about_feedback_layout_feedback_content)).setText("食堂 A&B #1");
         ((EditText) feedback.findViewById(R.id.about_feedback_layout_contact)).setText("小王");
+        String[] sent = new String[1];
+        RequestQueue.RequestEventListener record = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent[0] = request.getUrl();
+            }
+        };
+        SingleRequestQueue.getInstance().addRequestEventListener(record);
         feedback.findViewById(R.id.common_head_layout_tv_right).performClick();
+        SingleRequestQueue.getInstance().removeRequestEventListener(record);
+        assertEquals("食堂 A&B #1", Uri.parse(sent[0]).getQueryParameter("feedback.content"));
         returnTo(about, feedback);
         assertEquals("感谢您的反馈", lastToast());
     }

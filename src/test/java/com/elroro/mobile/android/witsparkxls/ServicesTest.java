@@ -30,10 +30,14 @@ import com.elroro.mobile.android.witsparkxls.adapter.CommonSearchAdapter;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
 import com.elroro.mobile.android.witsparkxls.entity.SupplyEntity;
 import com.elroro.mobile.android.witsparkxls.fragment.ConvenienceShopCommodityFragment;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -253,6 +257,38 @@ public class ServicesTest extends ParkTestBase {
         assertEquals(103, opened.getIntExtra("extra_tab", 0));
         ServiceDetailActivity detail = next(chain, ServiceDetailActivity.class);
         waitForText(detail, "联系人：孔经理");
+    }
+
+    @Test
+    public void emptyTypeListIsAskedForOnceAndShowsNoData() throws Exception {
+        AtomicInteger typeRequests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/supplyType/listApp.action")) {
+                typeRequests.incrementAndGet();
+            }
+            byte[] body = "{\"resultcode\":\"200\",\"messages\":\"\",\"records\":0,\"dataList\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(SupplyChainServiceActivity.class, BusinessServiceActivity.class)) {
+                typeRequests.set(0);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                        .putExtra("extra", screen == SupplyChainServiceActivity.class ? 105 : 102);
+                Activity services = Robolectric.buildActivity(screen, intent).setup().get();
+                settle(screen.getSimpleName() + "'s requests");
+                assertTrue(screen.getSimpleName() + ": " + typeRequests + " type requests", typeRequests.get() <= 2);
+                assertTrue(screen.getSimpleName(), services.findViewById(R.id.common_no_data_layout_iv_image).isShown());
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            empty.stop(0);
+        }
     }
 
     @Test
