@@ -1,7 +1,6 @@
 package com.elroro.mobile.android.witsparkxls.model.impl;
 
-import java.net.URLEncoder;
-
+import com.alderen.mobile.android.lib.util.JSONUtil;
 import com.elroro.mobile.android.witsparkxls.async.VolleyUtils;
 import com.elroro.mobile.android.witsparkxls.model.IAboutFeedBackModel;
 
@@ -14,8 +13,8 @@ public class AboutFeedBackModel extends BaseModel implements IAboutFeedBackModel
         }
         try {
             String url = String.format("http://203.0.113.10:8080/zhyq/feedback/sendApp.action?%s&feedback.content=%s&feedback.contact=%s&feedback.phoneNo=%s",
-                    getAccountParams(), URLEncoder.encode(title, "UTF-8"),
-                    URLEncoder.encode(contact, "UTF-8"), URLEncoder.encode(phone, "UTF-8"));
+                    getAccountParams(), JSONUtil.urlEncode(title),
+                    JSONUtil.urlEncode(contact), JSONUtil.urlEncode(phone));
             volleyUtils.get(String.class, url, REQUEST_TAG, onFinishedListener);
         } catch (Exception e) {
         }

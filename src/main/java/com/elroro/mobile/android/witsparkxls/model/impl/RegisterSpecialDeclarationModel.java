@@ -1,10 +1,10 @@
 package com.elroro.mobile.android.witsparkxls.model.impl;
 
+import com.alderen.mobile.android.lib.util.JSONUtil;
 import com.elroro.mobile.android.witsparkxls.async.VolleyUtils;
 import com.elroro.mobile.android.witsparkxls.model.IRegisterSpecialDeclarationModel;
 import com.elroro.mobile.android.witsparkxls.util.UploadHelper;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class RegisterSpecialDeclarationModel extends BaseModel implements IRegisterSpecialDeclarationModel {
@@ -41,7 +41,7 @@ public class RegisterSpecialDeclarationModel extends BaseModel implements IRegis
             final String name = preferences.getString("user_name_xls", "");
             final String company = preferences.getString("company_name_xls", "");
             String strUrl = String.format("%s?%s&apply.articleId=%s&apply.phone=%s&apply.contract=%s&apply.orgnization=%s", url, params, id,
-                    URLEncoder.encode(phone, "UTF-8"), URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(company, "UTF-8"));
+                    JSONUtil.urlEncode(phone), JSONUtil.urlEncode(name), JSONUtil.urlEncode(company));
             volleyUtils.get(String.class, strUrl, REQUEST_TAG, listener);
         } catch (Exception e) {
 
