@@ -66,7 +66,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                 mSelectedItems.put(i, entity.getAppDownUrl());
             }
         }
-        tvDelete.setText(mSelectedItems.size() > 0 ? String.format("%s(%d)", mContext.getString(R.string.delete), mSelectedItems.size()) : mContext.getString(R.string.delete));
+        showSelectedCount();
         notifyDataSetChanged();
     }
 
@@ -121,8 +121,17 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
     public void setEditModel(boolean isOpenEditModel){
         mSelectedItems.clear();
         isEditModel = isOpenEditModel;
-        tvDelete.setText(mContext.getString(R.string.delete));
+        showSelectedCount();
         notifyDataSetChanged();
+    }
+
+    /**
+     * With 3 ticked, the delete label reads the delete string followed by (3). At 0 the count is
+     * dropped.
+     */
+    private void showSelectedCount() {
+        int selectedCount = mSelectedItems.size();
+        tvDelete.setText(selectedCount > 0 ? String.format("%s(%d)", mContext.getString(R.string.delete), selectedCount) : mContext.getString(R.string.delete));
     }
 
     public boolean isEditModel() {
@@ -203,10 +212,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                 }else{
                     mSelectedItems.remove(position);
                 }
-                int selectedCount = mSelectedItems.size();
-                // With 3 ticked, the label reads the delete string followed by (3). At 0 the count
-                // is dropped.
-                tvDelete.setText(selectedCount > 0 ? String.format("%s(%d)", mContext.getString(R.string.delete), selectedCount) : mContext.getString(R.string.delete));
+                showSelectedCount();
             }
         });
 
@@ -222,8 +228,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                     } else {
                         mSelectedItems.remove(position);
                     }
-                    int selectedCount = mSelectedItems.size();
-                    tvDelete.setText(selectedCount > 0 ? String.format("%s(%d)", mContext.getString(R.string.delete), selectedCount) : mContext.getString(R.string.delete));
+                    showSelectedCount();
                 }
             }
         });
