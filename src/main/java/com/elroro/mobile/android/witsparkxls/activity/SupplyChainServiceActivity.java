@@ -235,18 +235,15 @@ public class SupplyChainServiceActivity extends BaseActivity implements CusSwipe
                 default:
                     break;
             }
-            boolean found = false;
             for (ServiceTypeEntity item : datas) {
                 if (item.getTitle().contains(title)) {
                     mDefaultType = item.getValue();
                     mType = mDefaultType;
-                    found = true;
+                    // Ask for the sub-types of the default found here; with none found, nothing
+                    // more is asked.
+                    mPresenter.requestType(mDefaultType);
                     break;
                 }
-            }
-            // Ask for the sub-types of the default found above.
-            if (found) {
-                mPresenter.requestType(mDefaultType);
             }
         } else {
             if (mServiceFilterWindow != null) {
