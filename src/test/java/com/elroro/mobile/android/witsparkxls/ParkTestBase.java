@@ -32,12 +32,15 @@ import com.elroro.mobile.android.witsparkxls.activity.LoginActivity;
 import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
 import com.elroro.mobile.android.witsparkxls.async.SingleRequestQueue;
 import com.elroro.mobile.android.witsparkxls.service.DownLoadService;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -266,6 +269,29 @@ public abstract class ParkTestBase {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         return call.getData().getSchemeSpecificPart();
+    }
+
+    /** Steps a test takes while the app's HTTP goes to a server of the test's own. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps with the run setting pointed at a server of the test's own, which answers every
+     * route with the handler, then points it back at the replacement backend.
+     */
+    protected static void withServer(HttpHandler handler, Steps steps) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
     }
 
     public static void idle() {

@@ -25,11 +25,9 @@ import com.elroro.mobile.android.witsparkxls.activity.RepairServiceMineActivity;
 import com.elroro.mobile.android.witsparkxls.activity.TakePhotoPreviewActivity;
 import com.elroro.mobile.android.witsparkxls.adapter.PublishRepairServiceAdapter;
 import com.elroro.mobile.android.witsparkxls.common.Constants;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,20 +107,10 @@ public class RepairTest extends ParkTestBase {
         for (int i = 0; i < 500 && !backend("accident/listApp.action?account.loginName=" + LOGIN_NAME).contains(id); i++) {
             Thread.sleep(20);
         }
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
+        withServer(exchange -> {
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
-        });
-        down.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-        try {
-            waitForToast("文件上传失败");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            down.stop(0);
-        }
+        }, () -> waitForToast("文件上传失败"));
         assertFalse(publish.isFinishing());
         assertNull("no success screen", shadowOf(publish).getNextStartedActivity());
         assertEquals("the photo dropped", 0, ((PublishRepairServiceAdapter) grid.getAdapter()).getPhotoCount());

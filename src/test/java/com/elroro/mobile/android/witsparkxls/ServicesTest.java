@@ -30,9 +30,7 @@ import com.elroro.mobile.android.witsparkxls.adapter.CommonSearchAdapter;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
 import com.elroro.mobile.android.witsparkxls.entity.SupplyEntity;
 import com.elroro.mobile.android.witsparkxls.fragment.ConvenienceShopCommodityFragment;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,8 +260,7 @@ public class ServicesTest extends ParkTestBase {
     @Test
     public void emptyTypeListIsAskedForOnceAndShowsNoData() throws Exception {
         AtomicInteger typeRequests = new AtomicInteger();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
+        withServer(exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("/supplyType/listApp.action")) {
                 typeRequests.incrementAndGet();
             }
@@ -271,11 +268,7 @@ public class ServicesTest extends ParkTestBase {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
-        });
-        empty.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
-        try {
+        }, () -> {
             for (Class<? extends Activity> screen : Arrays.asList(SupplyChainServiceActivity.class, BusinessServiceActivity.class)) {
                 typeRequests.set(0);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -285,10 +278,7 @@ public class ServicesTest extends ParkTestBase {
                 assertTrue(screen.getSimpleName() + ": " + typeRequests + " type requests", typeRequests.get() <= 2);
                 assertTrue(screen.getSimpleName(), services.findViewById(R.id.common_no_data_layout_iv_image).isShown());
             }
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            empty.stop(0);
-        }
+        });
     }
 
     @Test
