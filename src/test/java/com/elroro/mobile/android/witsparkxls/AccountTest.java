@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.elroro.mobile.android.witsparkxls.activity.ChoiceParkActivity;
 import com.elroro.mobile.android.witsparkxls.activity.ForgetPasswordActivity;
 import com.elroro.mobile.android.witsparkxls.activity.LoginActivity;
@@ -20,6 +22,7 @@ import com.elroro.mobile.android.witsparkxls.activity.MainActivity;
 import com.elroro.mobile.android.witsparkxls.activity.PasswordSettingActivity;
 import com.elroro.mobile.android.witsparkxls.activity.RegisterCompleteActivity;
 import com.elroro.mobile.android.witsparkxls.activity.RepairServiceMineActivity;
+import com.elroro.mobile.android.witsparkxls.async.SingleRequestQueue;
 import com.elroro.mobile.android.witsparkxls.common.WitsParkApplication;
 import com.elroro.mobile.android.witsparkxls.entity.UserEntity;
 import com.elroro.mobile.android.witsparkxls.fragment.LoginFragment;
@@ -32,11 +35,13 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ParkServer;
 
@@ -102,15 +107,28 @@ public class AccountTest extends ParkTestBase {
 
     @Test
     public void weChatCallbackHandsOnTheLoginCodeAndShowsTheShareResult() {
+        // The login screens of earlier tests are still registered with the process's LocalBroadcastManager: a new one here.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        openLogin();
+        // The open login screen asks WeChat for a token with the code. WeChat's server isn't here: the request stops at the queue.
+        List<String> toWeChat = new ArrayList<String>();
+        RequestQueue.RequestEventListener stop = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().startsWith("https://api.weixin.qq.com/")) {
+                toWeChat.add(request.getUrl());
+                request.cancel();
+            }
+        };
+        SingleRequestQueue.getInstance().addRequestEventListener(stop);
         Bundle auth = new Bundle();
         auth.putInt(BaseResp.KEY_TYPE, SendAuth.TYPE);
         auth.putString(SendAuth.Resp.KEY_CODE, "wx-code");
         auth.putString(SendAuth.Resp.KEY_STATE, "login_by_weixin");
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(auth)).setup().get();
         assertTrue(entry.isFinishing());
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("com.notification.wxlogin.succuss.action", sent.getAction());
-        assertEquals("wx-code", sent.getStringExtra("extra"));
+        idle();
+        SingleRequestQueue.getInstance().removeRequestEventListener(stop);
+        assertEquals(1, toWeChat.size());
+        assertTrue(toWeChat.get(0), toWeChat.get(0).contains("code=wx-code&"));
 
         Bundle share = new Bundle();
         share.putInt(BaseResp.KEY_TYPE, 2);

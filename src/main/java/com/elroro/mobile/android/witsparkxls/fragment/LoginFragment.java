@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -71,7 +72,7 @@ public class LoginFragment extends Fragment implements ILoginView {
     private void registerBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.notification.wxlogin.succuss.action");
-        mActivity.registerReceiver(receiveBroadCast, intentFilter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiveBroadCast, intentFilter);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -181,7 +182,7 @@ public class LoginFragment extends Fragment implements ILoginView {
     public void onDestroy() {
         mPresenter.onDestory();
 
-        mActivity.unregisterReceiver(receiveBroadCast);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiveBroadCast);
         dismissProgress();
 
         super.onDestroy();

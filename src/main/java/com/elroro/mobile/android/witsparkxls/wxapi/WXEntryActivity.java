@@ -3,6 +3,7 @@ package com.elroro.mobile.android.witsparkxls.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -70,10 +71,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					Intent i = new Intent();
 					i.putExtra("extra", code);
 					i.setAction("com.notification.wxlogin.succuss.action");
-					// setPackage keeps the broadcast, and its auth code, within this app's
-					// receivers.
+					// Sent through LocalBroadcastManager, so the auth code reaches only this app's
+					// login screen and no other app can send one to it.
 					i.setPackage(getPackageName());
-					sendBroadcast(i);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 				}
 				else
 				{
