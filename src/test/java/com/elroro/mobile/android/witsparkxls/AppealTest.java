@@ -30,7 +30,9 @@ import com.elroro.mobile.android.witsparkxls.common.Constants;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,9 +177,11 @@ public class AppealTest extends ParkTestBase {
 
     @Test
     public void myAppealsAreSortedIntoTabsAndARevokeAsksFirst() throws Exception {
-        String title = "待撤回" + System.nanoTime();
-        backend("article/appealSave4App.action", "account.loginName=" + LOGIN_NAME + "&dto.title=" + URLEncoder.encode(title, "UTF-8")
-                + "&dto.content=x&dto.isOtherRead=false");
+        String[] two = {"待撤回" + System.nanoTime(), "留下" + System.nanoTime()};
+        for (String each : two) {
+            backend("article/appealSave4App.action", "account.loginName=" + LOGIN_NAME + "&dto.title=" + URLEncoder.encode(each, "UTF-8")
+                    + "&dto.content=x&dto.isOtherRead=false");
+        }
         MainActivity main = logIn();
         main.findViewById(R.id.home_fragment_layout_ll_person_appeal).performClick();
         MyAppealActivity mine = next(main, MyAppealActivity.class);
@@ -195,6 +199,14 @@ public class AppealTest extends ParkTestBase {
             }
         }
 
+        // the upper of the two is revoked; a tap on the row below it then still opens that row's appeal
+        List<String> order = new ArrayList<String>();
+        for (int i = 0; i < lists[0].getAdapter().getItemCount(); i++) {
+            order.add(((MyAppealAdapter) lists[0].getAdapter()).getItem(i).getTitle());
+        }
+        boolean inOrder = order.indexOf(two[0]) < order.indexOf(two[1]);
+        String title = inOrder ? two[0] : two[1], below = inOrder ? two[1] : two[0];
+        String belowId = ((MyAppealAdapter) lists[0].getAdapter()).getItemsId(order.indexOf(below));
         View revoke = row(lists[0], title).findViewById(R.id.appeal_item_layout_tv_deal);
         revoke.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -207,6 +219,8 @@ public class AppealTest extends ParkTestBase {
         ask.findViewById(R.id.check_confirm_dialog_layout_btn_yes).performClick();
         waitFor("the revoke", () -> !texts(lists[0]).contains(title));
         assertFalse(ownAppeals(title).contains(title));
+        row(lists[0], below).performClick();
+        assertEquals(belowId, shadowOf(mine).getNextStartedActivity().getStringExtra("extras"));
 
         // a stored login name the server doesn't know: back to choosing the park, to log in again
         prefs().edit().putString("user_login_name_xls", "19900000000").commit();

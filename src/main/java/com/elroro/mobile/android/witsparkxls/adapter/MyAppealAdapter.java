@@ -50,14 +50,12 @@ public class MyAppealAdapter extends RecyclerView.Adapter<MyAppealAdapter.ViewHo
 	}
 
 	/**
-	 * clear() empties whatever list is currently held, which after an earlier call is the caller's
-	 * list. The new list is then held by reference, so loadItems and removeItem change the
-	 * caller's list.
+	 * Replaces the rows with a copy of the given list, so the caller's list is never changed.
 	 */
 	public void updateItems(List<EnterpriseAppealEntity> datas) {
 		mData.clear();
 		if (datas != null) {
-			mData = datas;
+			mData.addAll(datas);
 		}
 		notifyDataSetChanged();
 	}
@@ -88,7 +86,7 @@ public class MyAppealAdapter extends RecyclerView.Adapter<MyAppealAdapter.ViewHo
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder holder, final int position) {
+	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		EnterpriseAppealEntity entity = mData.get(position);
 		holder.mTitle.setText(entity.getTitle());
 		holder.mDetail.setText(entity.getContent());
@@ -115,7 +113,7 @@ public class MyAppealAdapter extends RecyclerView.Adapter<MyAppealAdapter.ViewHo
 			@Override
 			public void onClick(View v) {
 				if (onItemClickListener != null) {
-					onItemClickListener.onClickListener(v, position);
+					onItemClickListener.onClickListener(v, holder.getAdapterPosition());
 				}
 			}
 		});
@@ -124,15 +122,15 @@ public class MyAppealAdapter extends RecyclerView.Adapter<MyAppealAdapter.ViewHo
 			@Override
 			public boolean onLongClick(View v) {
 				if (onItemClickListener != null) {
-					onItemClickListener.onLongClickListener(v, position);
+					onItemClickListener.onLongClickListener(v, holder.getAdapterPosition());
 				}
 				// Returning true consumes the long press, so a plain click does not follow it.
 				return true;
 			}
 		});
 		
-		// The row and the tvDeal button both report through onClickListener with the same
-		// position. The listener tells them apart by the view passed in.
+		// The row and the tvDeal button both report through onClickListener with the row's
+		// current position. The listener tells them apart by the view passed in.
 		if (TAB != 41) {
 			if (TAB == 40) {
 				holder.tvDeal.setText(R.string.undo_appeal);
@@ -147,7 +145,7 @@ public class MyAppealAdapter extends RecyclerView.Adapter<MyAppealAdapter.ViewHo
 				@Override
 				public void onClick(View v) {
 					if (onItemClickListener != null) {
-						onItemClickListener.onClickListener(v, position);
+						onItemClickListener.onClickListener(v, holder.getAdapterPosition());
 					}
 				}
 			});
