@@ -145,6 +145,12 @@ public class LibraryWidgetsTest extends ParkTestBase {
         assertFalse(sw.getSwitchState());
         assertTrue(sw.findViewById(R.id.cus_switch_layout_iv_left_slip).isShown());
         assertEquals(Arrays.asList(0, 1), states); // on, then off
+        // a drag to the right shows the switch on while the finger is still down
+        long now = SystemClock.uptimeMillis();
+        sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sw.getWidth() * 0.2f, 5, 0));
+        sw.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, sw.getWidth() * 0.6f, 5, 0));
+        assertTrue(sw.findViewById(R.id.cus_switch_layout_iv_right_slip).isShown());
+        assertEquals(Arrays.asList(0, 1, 0), states);
 
         CusDialog dialog = new CusDialog(host);
         final List<View> clicked = new ArrayList<View>();

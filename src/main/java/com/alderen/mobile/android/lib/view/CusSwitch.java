@@ -111,16 +111,17 @@ public class CusSwitch extends RelativeLayout implements View.OnTouchListener
         case MotionEvent.ACTION_MOVE:
             currentX = event.getX();
             // Each move clears isSlipping so the change is drawn. Moving left of the down point
-            // turns the switch on, moving right turns it off, and an equal X changes nothing.
+            // turns the switch off, moving right turns it on (as a release on that side does), and
+            // an equal X changes nothing.
             isSlipping = false;
             if (previousX > currentX)
             {
-                switchState = onState;
+                switchState = offState;
                 draw();
             }
             else if (previousX < currentX)
             {
-                switchState = offState;
+                switchState = onState;
                 draw();
             }
             break;
