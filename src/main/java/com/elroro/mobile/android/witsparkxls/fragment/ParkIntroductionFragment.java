@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.alderen.mobile.android.lib.util.JSONUtil;
 import com.elroro.mobile.android.witsparkxls.R;
 import com.elroro.mobile.android.witsparkxls.activity.BaseFragmentActivity;
 import com.elroro.mobile.android.witsparkxls.presenter.ParkIntroductionPresenter;
@@ -67,7 +68,7 @@ public class ParkIntroductionFragment extends Fragment implements IParkIntroduct
         String head = "<head>"
                 + "<style>img{max-width:95vw !important; height:auto; display:block;}</style>"
                 + "</head>";
-        mWebView.loadDataWithBaseURL(null, head + content, "text/html", "utf-8", null);
+        mWebView.loadDataWithBaseURL(null, head + JSONUtil.getJSONObjectStringValue(content, "introduction"), "text/html", "utf-8", null);
     }
 
     @Override
