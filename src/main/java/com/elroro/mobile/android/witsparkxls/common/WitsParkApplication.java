@@ -11,7 +11,9 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alderen.mobile.android.lib.abstr.BaseApplication;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -29,6 +31,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import org.lorvolia.dmlib.Type;
@@ -76,7 +79,7 @@ public class WitsParkApplication extends BaseApplication {
     /**
      * Instance of image loader cache.
      */
-    private BaseDiskCache imageLoadCache;
+    private DiskCache imageLoadCache;
 
     /**
      * Set in onCreate; getInstance returns null before the application has been created.
@@ -126,8 +129,14 @@ public class WitsParkApplication extends BaseApplication {
         if (!pictureCacheDirFile.exists()) {
             pictureCacheDirFile.mkdirs();
         }
-        imageLoadCache = new BaseDiskCache(pictureCacheDirFile) {
-        };
+        // The loader takes its size limit and file names from the disk cache it is given, so the
+        // cache itself is built with them; a directory it can't open gets a cache with no limit.
+        try {
+            imageLoadCache = new LruDiskCache(pictureCacheDirFile, new HashCodeFileNameGenerator(), 1024 * 1024 * 16);
+        } catch (IOException e) {
+            imageLoadCache = new BaseDiskCache(pictureCacheDirFile) {
+            };
+        }
         // Worked sizes: disk cache 16 * 1024 * 1024 = 16,777,216 bytes, memory cache 2,097,152
         // bytes, downloader timeouts 5,000 and 30,000 ms, and thread priority 5 - 2 = 3. LIFO
         // loads the newest requests first.
@@ -147,7 +156,7 @@ public class WitsParkApplication extends BaseApplication {
         imageLoader.init(config);
     }
 
-    public BaseDiskCache getImageLoadCache() {
+    public DiskCache getImageLoadCache() {
         return imageLoadCache;
     }
 
