@@ -145,11 +145,9 @@ public class WitsParkApplication extends BaseApplication {
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheSize(1024 * 1024 * 16)
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCache(imageLoadCache)
-                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 30 * 1000))
                 .defaultDisplayImageOptions(options)
                 .build();
