@@ -200,13 +200,14 @@ public class AppealTest extends ParkTestBase {
         }
 
         // the upper of the two is revoked; a tap on the row below it then still opens that row's appeal
+        MyAppealAdapter appeals = (MyAppealAdapter) lists[0].getAdapter();
         List<String> order = new ArrayList<String>();
-        for (int i = 0; i < lists[0].getAdapter().getItemCount(); i++) {
-            order.add(((MyAppealAdapter) lists[0].getAdapter()).getItem(i).getTitle());
+        for (int i = 0; i < appeals.getItemCount(); i++) {
+            order.add(appeals.getItem(i).getTitle());
         }
         boolean inOrder = order.indexOf(two[0]) < order.indexOf(two[1]);
         String title = inOrder ? two[0] : two[1], below = inOrder ? two[1] : two[0];
-        String belowId = ((MyAppealAdapter) lists[0].getAdapter()).getItemsId(order.indexOf(below));
+        String belowId = appeals.getItemsId(order.indexOf(below));
         View revoke = row(lists[0], title).findViewById(R.id.appeal_item_layout_tv_deal);
         revoke.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
